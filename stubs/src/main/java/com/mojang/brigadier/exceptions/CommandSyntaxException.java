@@ -1,0 +1,6 @@
+// Stand-in for Mojang's brigadier: a command that cannot be parsed.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}

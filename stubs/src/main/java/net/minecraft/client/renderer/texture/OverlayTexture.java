@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft host: overlay texture coordinates.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    public static final int f_118083_ = 655360;
+
+    private OverlayTexture() {}
+}

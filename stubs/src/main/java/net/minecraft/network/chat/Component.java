@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft host: a chat text.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static MutableComponent m_237113_(String text) { return new MutableComponent(text); }
+}

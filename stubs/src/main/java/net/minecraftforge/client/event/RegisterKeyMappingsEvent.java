@@ -1,0 +1,16 @@
+// Stand-in for the Forge host: collects the mod's key mappings.
+package net.minecraftforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> registered = new ArrayList<>();
+
+    public void register(KeyMapping mapping) { registered.add(mapping); }
+
+    public List<KeyMapping> registered() { return registered; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Forge host: packet targets.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget((ServerPlayer) input.get()); }
+
+    public record PacketTarget(ServerPlayer player) {}
+}
