@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -64,6 +65,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -155,9 +157,11 @@ public class Main implements Function<String, String> {
         for (ResourceLocation id : BuiltInRegistries.f_256975_.keys()) if (id.m_135827_().equals(modId)) loadReport.add("block " + id);
         for (ResourceLocation id : BuiltInRegistries.f_257033_.keys()) if (id.m_135827_().equals(modId)) loadReport.add("item " + id);
         for (ResourceLocation id : BuiltInRegistries.f_256780_.keys()) if (id.m_135827_().equals(modId)) loadReport.add("entity type " + id);
+        NetworkRegistry.CHANNELS.forEach(c -> loadReport.add("channel " + c + ": " + c.messageCount() + " messages"));
         FMLClientSetupEvent setup = new FMLClientSetupEvent();
         modBus.post(setup);
         setup.runQueuedWork();
+        ItemBlockRenderTypes.LAYERS.forEach((block, layer) -> loadReport.add("render layer " + BuiltInRegistries.f_256975_.m_7981_(block) + ": " + layer));
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         modBus.post(keys);
         keys.registered().forEach(k -> loadReport.add("key " + k.m_90860_() + " = " + k.getKey().m_84875_().getString()));
@@ -361,6 +365,7 @@ public class Main implements Function<String, String> {
                 BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
                 minecraft.useBlock(new BlockHitResult(Vec3.m_82512_(pos), pos, false));
             }
+            case "load" -> out.addAll(loadReport);
             case "frame" -> out.addAll(minecraft.lastFrame().summary());
             case "chat" -> minecraft.f_91065_.m_93076_().messages().forEach(m -> out.add(m.getString()));
             case "state" -> {

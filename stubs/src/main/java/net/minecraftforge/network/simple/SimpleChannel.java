@@ -43,6 +43,8 @@ public class SimpleChannel {
 
     public int messageCount() { return byIndex.size(); }
 
+    @Override public String toString() { return name.toString(); }
+
     public <M> void sendToServer(M message) {
         MinecraftServer server = MinecraftServer.current();
         Minecraft client = Minecraft.m_91087_();
