@@ -435,7 +435,8 @@ public final class FloatingBlocksEntity extends Entity {
 
     /**
      * The Future's stamina refills slowly up to MAX_STAMINA; a creative Future is held at the
-     * creative limit. Each change is synced to the HUD.
+     * creative limit. The value is synced to the HUD every tick, so a HUD that was reset on
+     * selection shows it even when it does not change.
      */
     @SubscribeEvent
     public static void regenerateStamina(TickEvent.PlayerTickEvent event) {
@@ -448,7 +449,7 @@ public final class FloatingBlocksEntity extends Entity {
                 : stamina < MAX_STAMINA && player.f_19797_ % STAMINA_REGEN_INTERVAL == 0 ? stamina + 1 : stamina;
         if (next != stamina) {
             player.getPersistentData().m_128405_(STAMINA_KEY, next);
-            ModNetwork.sendStamina(player, next);
         }
+        ModNetwork.sendStamina(player, next);
     }
 }
