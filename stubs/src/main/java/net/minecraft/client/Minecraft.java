@@ -168,6 +168,7 @@ public class Minecraft {
             Vec3 input = f_91080_ == null ? new Vec3(strafe, vertical, forward) : Vec3.f_82478_;
             boolean sneaking = f_91080_ == null && f_91066_.f_92090_.m_90857_();
             f_91074_.input = input;
+            f_91074_.updateFlightToggle(input.f_82480_ > 0);
             f_91074_.m_20260_(sneaking);
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, f_91074_));
             f_91074_.f_19797_++;

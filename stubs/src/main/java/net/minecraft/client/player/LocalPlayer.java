@@ -14,10 +14,28 @@ import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends Player {
     private final List<Consumer<ServerPlayer>> pending = new ArrayList<>();
+    private boolean wasJumping;
+    private int jumpTriggerTime;
 
     public LocalPlayer(ClientLevel level) { super(EntityType.f_20532_, level); }
 
     public void setLevel(ClientLevel level) { this.level = level; }
+
+    /** Jump pressed twice within 7 ticks while allowed to fly toggles flying, as the host's aiStep does. */
+    public void updateFlightToggle(boolean jumping) {
+        if (jumpTriggerTime > 0) jumpTriggerTime--;
+        if (m_150110_().f_35936_ && jumping && !wasJumping) {
+            if (jumpTriggerTime == 0) {
+                jumpTriggerTime = 7;
+            } else {
+                boolean flying = !m_150110_().f_35935_;
+                m_150110_().f_35935_ = flying;
+                pending.add(p -> p.m_150110_().f_35935_ = flying && p.m_150110_().f_35936_);
+                jumpTriggerTime = 0;
+            }
+        }
+        wasJumping = jumping;
+    }
 
     public void sendPending(ServerPlayer target) {
         pending.forEach(change -> change.accept(target));
