@@ -368,7 +368,9 @@ public class Main implements Function<String, String> {
                 out.add("  level=" + player.m_9236_().m_46472_().m_135782_() + " stepHeight=" + player.m_274421_() + " clientStepHeight=" + minecraft.f_91074_.m_274421_());
             }
             case "entities" -> {
-                for (Entity e : player.m_284548_().m_8583_()) out.addAll(e.describe());
+                ServerLevel level = a.length > 1 ? server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(a[1]))) : player.m_284548_();
+                if (level == null) throw new IllegalArgumentException("unknown level " + a[1]);
+                for (Entity e : level.m_8583_()) out.addAll(e.describe());
             }
             default -> throw new IllegalArgumentException("unknown action " + a[0]);
         }
