@@ -134,7 +134,7 @@ public final class PlayfulGodAbility {
     public static void toggleWeightless(ServerPlayer player, boolean active) {
         // The same-state guard stops a second activation from overwriting the saved originals with
         // the forced values.
-        if (!isPlayfulGod(player) || isWeightless(player) == active) return;
+        if ((active && !isPlayfulGod(player)) || isWeightless(player) == active) return;
         UUID id = player.m_20148_();
         player.getPersistentData().m_128379_(WEIGHTLESS_KEY, active);
         if (active) {
@@ -162,7 +162,7 @@ public final class PlayfulGodAbility {
      * selection.
      */
     public static void toggleTransmute(ServerPlayer player, boolean active) {
-        if (!isPlayfulGod(player)) return;
+        if (active && !isPlayfulGod(player)) return;
         UUID id = player.m_20148_();
         player.getPersistentData().m_128379_(TRANSMUTE_KEY, active);
         if (active) {
