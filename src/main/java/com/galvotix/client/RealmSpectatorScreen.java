@@ -62,6 +62,7 @@ public final class RealmSpectatorScreen extends Screen {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             mc.m_91152_(new RealmEntitiesScreen());
+            com.galvotix.network.ModNetwork.requestRealmEntities();
         }
     }
 
