@@ -28,7 +28,7 @@ public final class RealmEntitiesScreen extends Screen {
     private int scroll;
 
     public RealmEntitiesScreen() {
-        super(Component.m_237113_("My World \u00e2\u20ac\u201d Realm Entities"));
+        super(Component.m_237113_("My World \u2014 Realm Entities"));
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class RealmEntitiesScreen extends Screen {
 
         g.m_280137_(f_96547_,
                 "Click entity for coordinates "
-                        + "and controls \u00e2\u20ac\u00a2 Esc closes",
+                        + "and controls \u2022 Esc closes",
                 f_96543_ / 2,
                 f_96544_ - 17,
                 0xFFAAAAAA);
