@@ -94,18 +94,18 @@ public final class FloatingBlocksEntity extends Entity {
 
     @Override
     protected void m_8097_() {
-        this.entityData.m_135372_(DATA_BLOCKS, "");
-        this.entityData.m_135372_(DATA_POSITIONS, "");
-        this.entityData.m_135372_(DATA_LIFT_AGE, 0);
-        this.entityData.m_135372_(DATA_VIBRATION, 0.0F);
+        this.f_19804_.m_135372_(DATA_BLOCKS, "");
+        this.f_19804_.m_135372_(DATA_POSITIONS, "");
+        this.f_19804_.m_135372_(DATA_LIFT_AGE, 0);
+        this.f_19804_.m_135372_(DATA_VIBRATION, 0.0F);
     }
 
     public String getBlockData() {
-        return this.entityData.m_135370_(DATA_BLOCKS);
+        return this.f_19804_.m_135370_(DATA_BLOCKS);
     }
 
     public String getPositionData() {
-        return this.entityData.m_135370_(DATA_POSITIONS);
+        return this.f_19804_.m_135370_(DATA_POSITIONS);
     }
 
     /**
@@ -136,11 +136,11 @@ public final class FloatingBlocksEntity extends Entity {
     }
 
     public double getHurlVibration() {
-        return this.entityData.m_135370_(DATA_VIBRATION);
+        return this.f_19804_.m_135370_(DATA_VIBRATION);
     }
 
     private double liftProgress(float partialTick) {
-        return Math.min(1.0, (this.entityData.m_135370_(DATA_LIFT_AGE) + partialTick) / LIFT_TICKS);
+        return Math.min(1.0, (this.f_19804_.m_135370_(DATA_LIFT_AGE) + partialTick) / LIFT_TICKS);
     }
 
     private static double easeOut(double t) {
@@ -200,11 +200,11 @@ public final class FloatingBlocksEntity extends Entity {
             BlockPos offset = offsets.get(i);
             BlockPos target = BlockPos.m_274561_(this.m_20185_() + offset.m_123341_() + 0.5,
                     this.m_20186_() + offset.m_123342_() + 0.5, this.m_20189_() + offset.m_123343_() + 0.5);
-            for (int up = 0; up < 8 && !this.level.m_8055_(target).m_60795_(); up++) {
+            for (int up = 0; up < 8 && !this.m_9236_().m_8055_(target).m_60795_(); up++) {
                 target = target.m_7494_();
             }
-            if (this.level.m_8055_(target).m_60795_()) {
-                this.level.m_7731_(target, parseSerializedBlockState(states[i]), 3);
+            if (this.m_9236_().m_8055_(target).m_60795_()) {
+                this.m_9236_().m_7731_(target, parseSerializedBlockState(states[i]), 3);
             }
         }
         this.m_146870_();
@@ -213,24 +213,24 @@ public final class FloatingBlocksEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        int liftAge = this.entityData.m_135370_(DATA_LIFT_AGE);
+        int liftAge = this.f_19804_.m_135370_(DATA_LIFT_AGE);
         if (liftAge < LIFT_TICKS) {
-            this.entityData.m_135381_(DATA_LIFT_AGE, liftAge + 1);
+            this.f_19804_.m_135381_(DATA_LIFT_AGE, liftAge + 1);
         }
-        if (this.level.f_46443_) {
+        if (this.m_9236_().f_46443_) {
             return;
         }
         if (this.collector != null) {
-            ServerPlayer holder = this.level instanceof ServerLevel server ? (ServerPlayer) server.m_46003_(this.collector) : null;
+            ServerPlayer holder = this.m_9236_() instanceof ServerLevel server ? (ServerPlayer) server.m_46003_(this.collector) : null;
             if (holder == null || !holder.m_6084_()) {
                 restoreAsBlocks();
                 return;
             }
             holdBeside(holder);
-            this.entityData.m_135381_(DATA_VIBRATION, (float) (Math.sin(this.f_19797_ * 1.9) * 0.05));
+            this.f_19804_.m_135381_(DATA_VIBRATION, (float) (Math.sin(this.f_19797_ * 1.9) * 0.05));
             return;
         }
-        this.entityData.m_135381_(DATA_VIBRATION, 0.0F);
+        this.f_19804_.m_135381_(DATA_VIBRATION, 0.0F);
         if (this.thrown) {
             tickFlight();
         }
@@ -261,9 +261,9 @@ public final class FloatingBlocksEntity extends Entity {
         }
         Vec3 velocity = this.m_20184_();
         AABB next = getGroupBounds().m_82386_(velocity.f_82479_, velocity.f_82480_, velocity.f_82481_).m_82400_(-0.05);
-        Entity owner = this.level instanceof ServerLevel server ? server.m_46003_(this.thrower) : null;
-        List<Entity> struck = this.level.m_6249_(this, next, candidate -> candidate instanceof LivingEntity && candidate != owner && candidate.m_6084_());
-        if (!struck.isEmpty() || !this.level.blockBoxes(next).isEmpty()) {
+        Entity owner = this.m_9236_() instanceof ServerLevel server ? server.m_46003_(this.thrower) : null;
+        List<Entity> struck = this.m_9236_().m_6249_(this, next, candidate -> candidate instanceof LivingEntity && candidate != owner && candidate.m_6084_());
+        if (!struck.isEmpty() || !this.m_9236_().m_45772_(next)) {
             float damage = Math.min(20.0F, 4.0F + offsets().size());
             for (Entity hit : struck) {
                 hit.m_6469_(owner instanceof ServerPlayer player ? player.m_269291_().m_269075_(player) : this.m_269291_().m_269425_(), damage);
@@ -283,8 +283,8 @@ public final class FloatingBlocksEntity extends Entity {
 
     @Override
     protected void m_7378_(CompoundTag tag) {
-        this.entityData.m_135381_(DATA_BLOCKS, tag.m_128461_("Blocks"));
-        this.entityData.m_135381_(DATA_POSITIONS, tag.m_128461_("Positions"));
+        this.f_19804_.m_135381_(DATA_BLOCKS, tag.m_128461_("Blocks"));
+        this.f_19804_.m_135381_(DATA_POSITIONS, tag.m_128461_("Positions"));
     }
 
     private static boolean isFuture(ServerPlayer player) {
@@ -369,8 +369,8 @@ public final class FloatingBlocksEntity extends Entity {
                 }
                 FloatingBlocksEntity group = new FloatingBlocksEntity(FLOATING_BLOCKS.get(), player.m_9236_());
                 group.m_6021_(origin.m_123341_(), origin.m_123342_() + LIFT_HEIGHT, origin.m_123343_());
-                group.entityData.m_135381_(DATA_BLOCKS, states.toString());
-                group.entityData.m_135381_(DATA_POSITIONS, serializePositions(selection, origin));
+                group.f_19804_.m_135381_(DATA_BLOCKS, states.toString());
+                group.f_19804_.m_135381_(DATA_POSITIONS, serializePositions(selection, origin));
                 player.m_9236_().m_7967_(group);
                 if (!player.m_7500_()) {
                     player.getPersistentData().m_128405_(STAMINA_KEY, stamina - cost);

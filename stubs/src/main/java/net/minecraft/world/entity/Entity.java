@@ -56,18 +56,18 @@ public class Entity {
     /** Console overrides of the computed ground and wall contact; null follows the physics. */
     public Boolean forcedGround;
     public Boolean forcedWall;
-    protected final SynchedEntityData entityData;
+    protected final SynchedEntityData f_19804_;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        this.entityData = new SynchedEntityData(this);
+        this.f_19804_ = new SynchedEntityData(this);
         this.m_8097_();
     }
 
     protected void m_8097_() {}
 
-    public SynchedEntityData m_20088_() { return entityData; }
+    public SynchedEntityData m_20088_() { return f_19804_; }
 
     public int m_19879_() { return id; }
 

@@ -104,6 +104,8 @@ public abstract class Level {
         return found;
     }
 
+    public boolean m_45772_(AABB area) { return blockBoxes(area).isEmpty(); }
+
     /** Boxes of the blocks in the area that entities collide with. */
     public List<AABB> blockBoxes(AABB area) {
         List<AABB> boxes = new ArrayList<>();
