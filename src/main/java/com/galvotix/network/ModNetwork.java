@@ -768,7 +768,7 @@ public final class ModNetwork {
                 if (player == null) {
                     return;
                 }
-                if (player.getPersistentData().m_128451_("galvotix_character") != 1) {
+                if (player.getPersistentData().m_128451_("galvotix_character") != 1 && message.pressed) {
                     return;
                 }
                 if (message.ability == 2) {
