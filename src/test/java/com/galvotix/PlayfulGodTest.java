@@ -96,7 +96,7 @@ class PlayfulGodTest {
     @Test
     void myWorldGoesAloneOrAlongWithACloneAndAnyOptionReturns() {
         Game game = new Game();
-        game.run(GOD, "tick 2", "spawn zombie 3 -60 0", "spawn pig 0 -60 4", "spawn zombie 30 -60 0");
+        game.run(GOD, "tick 2", "spawn zombie 3 -60 0", "spawn pig 0 -60 4", "spawn zombie 30 -60 0", "login Guest");
         String out = game.run("key press v", "tick 2", "key press 4", "tick 3", "frame");
         assertTrue(out.contains("MyWorldScreen") && out.contains("1  Alone") && out.contains("2  Along with Me"), out);
         out = game.run("key press 1", "tick 3", "state", "block 0 77 0", "block -3 72 2", "entities");
@@ -106,7 +106,8 @@ class PlayfulGodTest {
         out = game.run("key press v", "tick 2", "key press 1", "tick 3", "state", "key press v", "tick 2", "key press 2", "tick 3",
                 "entities", "entities minecraft:overworld");
         assertTrue(out.contains("pos=(0.50, -60.00, 0.50)") && out.contains("level=minecraft:overworld"), out);
-        assertTrue(out.contains("#3 minecraft:zombie pos=(2.50, 79") && out.contains("#4 minecraft:pig pos=(2.50, 79"), out);
+        assertTrue(out.contains("#3 minecraft:zombie pos=(2.50, 79") && out.contains("#4 minecraft:pig pos=(2.50, 79")
+                && out.contains("#6 minecraft:player pos=(2.50, 79"), out);
         assertTrue(out.contains("#5 minecraft:zombie pos=(30.00, -60.00"), out);
         assertEquals(1, count(out, "galvotix_myworld_clone_owner"), out);
         out = game.run("key press v", "tick 2", "key press 3", "tick 3", "state", "entities");

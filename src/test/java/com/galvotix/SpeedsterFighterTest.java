@@ -88,6 +88,14 @@ class SpeedsterFighterTest {
     }
 
     @Test
+    void fighterCounterDrainsAFutureAttackersStamina() {
+        Game game = new Game();
+        String out = game.run("/character TheFighter", "tick 2", "login Rival", "data galvotix_character 0 3", "data galvotix_stamina 500 3",
+                "tick 2", "key press z", "tick 3", "hurt 4 3", "entities");
+        assertTrue(out.contains("not hurt") && out.contains("galvotix_stamina:0}") && out.contains("health=12.0/20.0"), out);
+    }
+
+    @Test
     void fistOfFuryChargesSlowedAndDashesThroughMobsAndBlocks() {
         Game game = new Game();
         String out = game.run("tick", "data galvotix_fighter_rage 500", "/character TheFighter", "tick 2",

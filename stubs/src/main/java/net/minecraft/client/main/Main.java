@@ -323,7 +323,8 @@ public class Main implements Function<String, String> {
                 if (item == null) throw new IllegalArgumentException("unknown item " + a[1]);
                 player.m_150109_().m_36054_(new ItemStack(item, a.length > 2 ? i(a[2]) : 1));
             }
-            case "data" -> player.getPersistentData().m_128405_(a[1], i(a[2]));
+            case "data" -> (a.length > 3 ? entity(player, i(a[3])) : player).getPersistentData().m_128405_(a[1], i(a[2]));
+            case "login" -> out.add("logged in #" + server.login(a[1], other -> {}).m_19879_());
             case "relog" -> {
                 CompoundTag saved = player.m_20240_(new CompoundTag());
                 MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
