@@ -17,9 +17,6 @@ class FutureTest {
         return game.run(script.split(";"));
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
 
     private static double y(String text, String prefix) {
         int at = text.indexOf(prefix) + prefix.length();
@@ -79,7 +76,7 @@ class FutureTest {
     void earthMoverMenuPicksWithALeftClickAndEscKeepsTheChoice() {
         Game g = new Game();
         String menu = p(g, START + "key press h;tick;frame;click 600 20;tick;frame");
-        assertEquals(2, count(menu, "screen: EarthMoverMenu"), menu);
+        assertEquals(2, Game.count(menu, "screen: EarthMoverMenu"), menu);
         assertTrue(menu.contains("EARTH MOVER") && menu.contains("Rip") && menu.contains("None"), menu);
         String kept = p(g, "click 260 180;tick;key press h;tick;key press esc;tick;frame;look 0 90;mouse down right;tick 3;frame");
         assertTrue(kept.contains("screen: none") && kept.contains("Rip Cost: 2"), kept);
@@ -98,9 +95,9 @@ class FutureTest {
         assertFalse(lifted.contains("camera roll: 0.000") || lifted.contains("Rip Cost"), lifted);
         String cancel = p(g, "tp 4.5 -60 4.5;mouse down right;tick 12;key down shift;tick 2;mouse up right;key up shift;tick 2;frame;entities;block 4 -61 4");
         assertTrue(cancel.contains("outlines: 0") && cancel.contains("= minecraft:grass_block"), cancel);
-        assertEquals(1, count(cancel, "floating_blocks"), cancel);
+        assertEquals(1, Game.count(cancel, "floating_blocks"), cancel);
         String poor = p(g, "data galvotix_stamina 0;mouse down right;tick 2;frame;mouse up right;tick 2;entities");
-        assertTrue(poor.contains("Rip Cost: 0") && count(poor, "floating_blocks") == 1, poor);
+        assertTrue(poor.contains("Rip Cost: 0") && Game.count(poor, "floating_blocks") == 1, poor);
     }
 
     @Test
@@ -111,7 +108,7 @@ class FutureTest {
                 + "look 0 0;spawn pig 0.5 -60 6.5;mouse down left;tick 2;mouse up left;" + RCLICK + "tick 8;entities");
         assertTrue(held.contains("floating_blocks pos=(-0.50, -58.00, -3.99)"), held);
         String thrown = p(g, "mouse down left;tick 2;mouse up left;tick 10;entities;block 0 -58 4");
-        assertTrue(thrown.contains("health=10.0/20.0") && count(thrown, "floating_blocks") == 1, thrown);
+        assertTrue(thrown.contains("health=10.0/20.0") && Game.count(thrown, "floating_blocks") == 1, thrown);
         assertTrue(thrown.contains("floating_blocks pos=(10.00, -59.50, 0.00)"), thrown);
         assertTrue(thrown.contains("0,-58,4 = minecraft:grass_block"), thrown);
     }
@@ -145,7 +142,7 @@ class FutureTest {
     void floatingGroupsAreDrawnRisingAfterARipAndShakingWhileCollected() {
         Game g = new Game();
         String rising = p(g, START + RIP + "mouse down right;tick 3;mouse up right;tick 2;frame;tick 20;frame");
-        assertEquals(2, count(rising, "block minecraft:grass_block @ "), rising);
+        assertEquals(2, Game.count(rising, "block minecraft:grass_block @ "), rising);
         double first = y(rising, "grass_block @ "), last = y(rising.substring(rising.lastIndexOf("grass_block @")), "grass_block @ ");
         assertTrue(first < last && last == -59.5, rising);
         String shaking = p(g, "tp 3.5 -60 3.5;look 0 0;" + HURL + RCLICK + "tick 5;frame;tick;frame");

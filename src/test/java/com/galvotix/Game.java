@@ -31,6 +31,11 @@ final class Game {
         }
     }
 
+    /** How often part occurs in text. */
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     /** Runs each action in turn and returns everything they printed. */
     String run(String... actions) {
         StringBuilder out = new StringBuilder();

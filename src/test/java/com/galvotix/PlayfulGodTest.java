@@ -9,9 +9,6 @@ import org.junit.jupiter.api.Test;
 class PlayfulGodTest {
     private static final String GOD = "/character ThePlayfulGod";
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
 
     @Test
     void killsAwardRingsAndARingCancelsDeath() {
@@ -22,11 +19,11 @@ class PlayfulGodTest {
         out = game.run("attack 4 30", "tick 3", "frame", "state", "entities");
         assertTrue(out.contains("RED RINGS  2"), out);
         assertTrue(out.contains("health=18.0/28.0"), out);
-        assertEquals(2, count(out, "minecraft:block_display"), out);
+        assertEquals(2, Game.count(out, "minecraft:block_display"), out);
         out = game.run("hurt 100", "tick 2", "state", "entities", "frame");
         assertTrue(out.contains("#1 minecraft:player"), out);
         assertTrue(out.contains("galvotix_playful_rings:1") && out.contains("health=28.0/28.0"), out);
-        assertEquals(1, count(out, "galvotix_ring_owner"), out);
+        assertEquals(1, Game.count(out, "galvotix_ring_owner"), out);
         assertTrue(out.contains("RED RINGS  1"), out);
     }
 
@@ -39,7 +36,7 @@ class PlayfulGodTest {
         assertTrue(out.contains("galvotix_playful_rings:999,galvotix_soul_count:1"), out);
         assertTrue(out.contains("health=24.0/24.0"), out);
         out = game.run("data galvotix_playful_rings 0", "tick 2", "entities");
-        assertEquals(0, count(out, "galvotix_ring_owner"), out);
+        assertEquals(0, Game.count(out, "galvotix_ring_owner"), out);
         out = game.run("hurt 100", "tick 2", "state");
         assertFalse(out.contains("#1 minecraft:player"), out);
     }
@@ -82,8 +79,8 @@ class PlayfulGodTest {
         Game game = new Game();
         game.run(GOD, "tick 2", "spawn zombie 3 -60 0", "spawn zombie 12 -60 12", "kill 3", "tick 2");
         String out = game.run("look 30 10", "key press z", "tick 3", "key press esc", "tick 3", "state", "key press z", "tick 3", "key press z", "tick 3", "state", "frame");
-        assertEquals(2, count(out, "yaw=30.0 pitch=10.0 onGround"), out);
-        assertEquals(2, count(out, "galvotix_transmute:0"), out);
+        assertEquals(2, Game.count(out, "yaw=30.0 pitch=10.0 onGround"), out);
+        assertEquals(2, Game.count(out, "galvotix_transmute:0"), out);
         assertTrue(out.contains("screen: none"), out);
         out = game.run("key press z", "tick 3", "click 416 272", "tick 2", "click 400 176", "tick 3", "entities");
         assertTrue(out.contains("pos=(9.50, -60.00, -0.50)") && out.contains("galvotix_playful_rings:0"), out);
@@ -109,7 +106,7 @@ class PlayfulGodTest {
         assertTrue(out.contains("#3 minecraft:zombie pos=(2.50, 79") && out.contains("#4 minecraft:pig pos=(2.50, 79")
                 && out.contains("#6 minecraft:player pos=(2.50, 79"), out);
         assertTrue(out.contains("#5 minecraft:zombie pos=(30.00, -60.00"), out);
-        assertEquals(1, count(out, "galvotix_myworld_clone_owner"), out);
+        assertEquals(1, Game.count(out, "galvotix_myworld_clone_owner"), out);
         out = game.run("key press v", "tick 2", "key press 3", "tick 3", "state", "entities");
         assertTrue(out.contains("level=minecraft:overworld") && out.contains("pos=(0.50, -60.00, 0.50)"), out);
         assertFalse(out.contains("galvotix_myworld_clone_owner"), out);
