@@ -91,6 +91,7 @@ public class Main implements Function<String, String> {
     }
 
     public Main() {
+        // The built-in registries fill in order: blocks (through the items), items, entity types.
         Items.f_41852_.m_5456_();
         EntityType.f_20532_.toString();
         Path root = modRoot();
