@@ -177,7 +177,6 @@ public class Minecraft {
             if (player != null) {
                 player.input = input;
                 player.m_20260_(sneaking);
-                f_91074_.sendPending(player);
             }
             pick();
         }
