@@ -128,6 +128,13 @@ class PlayfulGodTest {
         out = game.run("key press esc", "key press v", "tick 2", "key press 3", "tick 2", "tp 100 -60 0", "block 102 -60 0 minecraft:stone",
                 "key press esc", "key press v", "tick 2", "key press 3", "tick 340", "block 58 72 20", "block 94 72 20", "block 20 72 56");
         assertTrue(out.contains("block 58,72,20 = minecraft:stone"), out);
+        String[] markers = {"white_wool", "gold_block", "red_wool"};
+        for (int site = 0; site < 3; site++)
+            out = game.run("key press esc", "key press v", "tick 2", "key press 3", "tick 2", "tp 0 -60 " + (site*100 + 200),
+                    "block 2 -60 " + (site*100 + 200) + " minecraft:" + markers[site],
+                    "key press esc", "key press v", "tick 2", "key press 3", "tick 340", "block 22 72 56", "block 58 72 56", "block 94 72 20");
+        assertTrue(out.contains("block 22,72,56 = minecraft:white_wool") && out.contains("block 58,72,56 = minecraft:gold_block"), out);
+        assertTrue(out.contains("block 94,72,20 = minecraft:red_wool"), out);
     }
 
     @Test

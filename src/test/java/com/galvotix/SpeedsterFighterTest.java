@@ -125,6 +125,8 @@ class SpeedsterFighterTest {
         assertTrue(out.contains("= minecraft:air"), out);
         out = game.run("key down x", "tick 10", "/character TheSpeedster", "tick 3", "key up x", "tick 3", "state");
         assertTrue(out.contains("speedAttr=0.1600"), out);
+        out = game.run("/character TheFighter", "tick 2", "key down x", "tick 10", "/character None", "tick 3", "key up x", "tick 3", "state");
+        assertTrue(out.contains("speedAttr=0.1000"), out);
     }
 
     @Test

@@ -317,7 +317,7 @@ public final class FighterAbility {
             RAGE.remove(id);
             COUNTER_END_TICK.remove(id);
             IMMUNITY_END_TICK.remove(id);
-            FIST_CHARGE_PROGRESS.remove(id);
+            releaseFistCharge(p);
             WALL_CLIMBING.remove(id);
             GLIDE_REQUESTED.remove(id);
             GLIDING.remove(id);

@@ -148,11 +148,12 @@ public final class MyWorldAbility {
         List<BlockPos> centers = REALM_BUILD_CENTERS.computeIfAbsent(realm, ignored -> new ArrayList<>());
         int spacing = 36;
         int index = centers.size();
-        // Origins fill a square grid 36 blocks apart. A 31-block sphere fits with a gap of 5. For
-        // example, index 0 gives (20, 72, 20), index 1 gives (56, 72, 20), index 2 gives (20, 72,
-        // 56) and index 3 gives (56, 72, 56).
-        int column = (int) Math.ceil(Math.sqrt(index + 1));
-        int row = index / column, col = index % column;
+        // Origins fill a square grid 36 blocks apart, one new column and row at a time, so each
+        // index has its own cell. A 31-block sphere fits with a gap of 5. For example, index 0 gives
+        // (20, 72, 20), index 1 gives (56, 72, 20), index 2 gives (20, 72, 56), index 3 gives (56,
+        // 72, 56) and index 4 gives (92, 72, 20).
+        int shell = (int) Math.sqrt(index), step = index - shell*shell;
+        int row = Math.min(step, shell), col = step < shell ? shell : step - shell;
         BlockPos origin = new BlockPos(BUILD_RADIUS + 5 + col*spacing, 72, BUILD_RADIUS + 5 + row*spacing);
         centers.add(origin);
         return origin;
