@@ -11,6 +11,8 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -32,6 +34,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -181,6 +184,11 @@ public final class FloatingBlocksEntity extends Entity {
     @Override
     protected AABB m_142242_() {
         return getGroupBounds();
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     public void moveTelekinetically(Vec3 delta) {
@@ -368,9 +376,9 @@ public final class FloatingBlocksEntity extends Entity {
                     player.m_9236_().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                 }
                 FloatingBlocksEntity group = new FloatingBlocksEntity(FLOATING_BLOCKS.get(), player.m_9236_());
-                group.m_6021_(origin.m_123341_(), origin.m_123342_() + LIFT_HEIGHT, origin.m_123343_());
                 group.f_19804_.m_135381_(DATA_BLOCKS, states.toString());
                 group.f_19804_.m_135381_(DATA_POSITIONS, serializePositions(selection, origin));
+                group.m_6021_(origin.m_123341_(), origin.m_123342_() + LIFT_HEIGHT, origin.m_123343_());
                 player.m_9236_().m_7967_(group);
                 if (!player.m_7500_()) {
                     player.getPersistentData().m_128405_(STAMINA_KEY, stamina - cost);

@@ -4,14 +4,20 @@ package net.minecraft.world.entity;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.network.NetworkHooks;
 
 public abstract class Display extends Entity {
     protected CompoundTag transformation = new CompoundTag();
 
     protected Display(EntityType<?> type, Level level) { super(type, level); }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() { return NetworkHooks.getEntitySpawningPacket(this); }
 
     @Override
     protected void m_7378_(CompoundTag tag) {

@@ -12,6 +12,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
@@ -24,7 +26,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.ITeleporter;
 
-public class Entity {
+public abstract class Entity {
     private static int nextId = 1;
     private final EntityType<?> type;
     protected Level level;
@@ -248,6 +250,8 @@ public class Entity {
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_();
         m_7378_(tag);
     }
+
+    public abstract Packet<ClientGamePacketListener> m_5654_();
 
     protected void m_7380_(CompoundTag tag) {}
 

@@ -3,15 +3,21 @@ package net.minecraft.world.entity.projectile;
 
 import java.util.UUID;
 
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.network.NetworkHooks;
 
 public class Projectile extends Entity {
     private UUID ownerUUID;
 
     public Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() { return NetworkHooks.getEntitySpawningPacket(this); }
 
     public void m_5602_(Entity owner) { this.ownerUUID = owner == null ? null : owner.m_20148_(); }
 
