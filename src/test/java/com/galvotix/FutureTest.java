@@ -66,10 +66,11 @@ class FutureTest {
         String fly = p(g, START + "key press z;tick;key press 2;tick;" + RCLICK + "key down space;tick;key up space;tick;key down space;tick;key up space;"
                 + "data galvotix_stamina 500;key down w;sprint on;tick 20;state");
         assertTrue(fly.contains("flying=true") && fly.contains("galvotix_stamina:4"), fly);
-        String field = p(g, "key up w;tp 0.5 -60 0.5;data galvotix_stamina 500;key press 3;tick;" + RCLICK + "spawn arrow 1.5 -59 0.5 0.5 0 0;tick 3;entities");
-        assertTrue(field.contains("arrow pos=(1.50"), field);
-        String off = p(g, "data galvotix_stamina 10;tick 2;state;entities");
+        String field = p(g, "key up w;tp 0.5 -60 0.5;data galvotix_stamina 500;key press 3;tick;" + RCLICK + "spawn arrow 1.5 -59 0.5 0.5 0 0;tick 3;entities;frame");
+        assertTrue(field.contains("arrow pos=(1.50") && field.contains(": #ff178f78") && field.contains(": #aa178f78"), field);
+        String off = p(g, "data galvotix_stamina 10;tick 2;state;entities;frame");
         assertTrue(off.contains("flying=false mayfly=false") && off.contains("vel=(0.50, -0.05"), off);
+        assertFalse(off.contains("178f78"), off);
     }
 
     @Test

@@ -125,6 +125,7 @@ public final class ChaosAbilities{
     }
 
     private static void disableAll(ServerPlayer player,Set<Integer> abilities){
+        for(int slot:abilities)ModNetwork.sendChaosState(player,slot,false);
         abilities.clear();
         TIME_ANCHORS.remove(player.m_20148_());
         FLIGHT_DRAIN_FRACTIONS.remove(player.m_20148_());

@@ -512,6 +512,10 @@ public final class ModNetwork {
         }
     }
 
+    public static void sendChaosState(net.minecraft.server.level.ServerPlayer player, int slot, boolean active) {
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ChaosState(slot, active));
+    }
+
     private record ChaosState(int slot, boolean active) {
         private static void encode(ChaosState message, FriendlyByteBuf buffer) {
             buffer.m_130130_(message.slot);

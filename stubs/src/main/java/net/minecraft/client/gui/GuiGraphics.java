@@ -9,7 +9,7 @@ public class GuiGraphics {
 
     public GuiGraphics(FrameRecord frame) { this.frame = frame; }
 
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) { frame.fills++; }
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) { frame.fills.add(x1 + "," + y1 + ": " + String.format("#%08x", color)); }
 
     public int m_280488_(Font font, String text, int x, int y, int color) {
         frame.texts.add(x + "," + y + ": " + text);

@@ -10,7 +10,8 @@ import net.minecraft.world.phys.Vec3;
 public class FrameRecord {
     /** Text drawn on the gui, as "x,y: text". */
     public final List<String> texts = new ArrayList<>();
-    public int fills;
+    /** Rectangles filled on the gui, as "x,y: #aarrggbb" of their corner and colour. */
+    public final List<String> fills = new ArrayList<>();
     /** Line boxes, in world coordinates. */
     public final List<AABB> outlines = new ArrayList<>();
     /** Line vertices, in world coordinates. */
@@ -31,7 +32,8 @@ public class FrameRecord {
         lines.add("screen: " + screen);
         lines.add(String.format(java.util.Locale.ROOT, "camera roll: %.3f", roll));
         texts.forEach(t -> lines.add("text " + t));
-        lines.add("fills: " + fills);
+        lines.add("fills: " + fills.size());
+        fills.forEach(f -> lines.add("fill " + f));
         lines.add("outlines: " + outlines.size());
         lines.add("lines: " + vertices.size() / 2);
         lines.add("blocks: " + blocks.size());
