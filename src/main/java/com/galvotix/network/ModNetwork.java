@@ -505,8 +505,7 @@ public final class ModNetwork {
                     return;
                 }
                 com.galvotix.entity.ChaosAbilities.toggle(player, message.slot);
-                CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                        new ChaosState(message.slot, com.galvotix.entity.ChaosAbilities.isActive(player, message.slot)));
+                sendChaosState(player, message.slot, com.galvotix.entity.ChaosAbilities.isActive(player, message.slot));
             });
             context.setPacketHandled(true);
         }
