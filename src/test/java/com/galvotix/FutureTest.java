@@ -46,6 +46,8 @@ class FutureTest {
         assertTrue(on.contains("mayfly=true") && !on.contains("2  Chaos Flight"), on);
         assertTrue(p(g, RCLICK + "tick;state").contains("mayfly=true"));
         assertTrue(p(g, "key press z;tick;" + RCLICK + "tick;state").contains("mayfly=false"));
+        String other = p(g, "/character TheFighter;tick 2;block 2 -60 0 galvotix:ring_monitor;look -90 30;tick;mouse click right;tick 3;frame");
+        assertTrue(other.contains("CharacterRecipeScreen") && !other.contains("Chaos Flight"), other);
     }
 
     @Test
@@ -108,6 +110,8 @@ class FutureTest {
                 + "tp 3.5 -60 -3.5;" + HURL
                 + "look 0 0;spawn pig 0.5 -60 6.5;mouse down left;tick 2;mouse up left;" + RCLICK + "tick 8;entities");
         assertTrue(held.contains("floating_blocks pos=(-0.50, -58.00, -3.99)"), held);
+        String picked = p(g, "key press h;tick;pointer 320 180;mouse down left;tick 2;mouse up left;tick 5;entities");
+        assertTrue(picked.contains("floating_blocks pos=(-0.50, -58.00, -4.00) vel=(0.00, 0.00, 0.00)"), picked);
         String thrown = p(g, "mouse down left;tick 2;mouse up left;tick 10;entities;block 0 -58 4");
         assertTrue(thrown.contains("health=10.0/20.0") && Game.count(thrown, "floating_blocks") == 1, thrown);
         assertTrue(thrown.contains("floating_blocks pos=(10.00, -59.50, 0.00)"), thrown);
@@ -127,6 +131,9 @@ class FutureTest {
         String frozen = p(g, "data galvotix_stamina 25;" + RCLICK + "key up x;tick 2;entities;tick 10;entities;tick 3;entities");
         assertTrue(frozen.contains("pig pos=(-2.") && frozen.contains("glowing"), frozen);
         assertTrue(frozen.contains("galvotix_stamina:19") && frozen.trim().endsWith("effects=[]"), frozen);
+        assertTrue(p(g, "data galvotix_stamina 500;key down x;tick 20;" + RCLICK + "key up x;tick 2;entities").contains("pitch=0.0 glowing"));
+        String away = p(g, "/character ThePlayfulGod;tick 2;key press v;tick 2;key press 1;tick 3;entities minecraft:overworld");
+        assertTrue(away.contains("#3 minecraft:pig pos=(-") && !away.contains("glowing"), away);
     }
 
     @Test

@@ -100,6 +100,7 @@ class PlayfulGodTest {
         assertTrue(out.contains("level=galvotix:dreamlike_realm"), out);
         assertTrue(out.contains("block 0,77,0 = minecraft:dirt") && out.contains("block -3,72,2 = minecraft:dirt"), out);
         assertFalse(out.contains("minecraft:zombie") || out.contains("minecraft:pig"), out);
+        assertTrue(game.run("tp 40 80 40", "tick", "tp 0.5 80 0.5", "tick", "entities").contains("forced chunks: 1"));
         out = game.run("key press v", "tick 2", "key press 1", "tick 3", "state", "key press v", "tick 2", "key press 2", "tick 3",
                 "entities", "entities minecraft:overworld");
         assertTrue(out.contains("pos=(0.50, -60.00, 0.50)") && out.contains("level=minecraft:overworld"), out);
@@ -135,6 +136,9 @@ class PlayfulGodTest {
                     "key press esc", "key press v", "tick 2", "key press 3", "tick 340", "block 22 72 56", "block 58 72 56", "block 94 72 20");
         assertTrue(out.contains("block 22,72,56 = minecraft:white_wool") && out.contains("block 58,72,56 = minecraft:gold_block"), out);
         assertTrue(out.contains("block 94,72,20 = minecraft:red_wool"), out);
+        out = game.run("block 92 72 56 minecraft:stone", "key press esc", "key press v", "tick 2", "key press 3", "tick 2", "tp 0 -60 500",
+                "block 2 -60 500 minecraft:gold_block", "key press esc", "key press v", "tick 2", "key press 3", "tick 340", "block 94 72 56", "block 22 72 92");
+        assertTrue(out.contains("block 94,72,56 = minecraft:air") && out.contains("block 22,72,92 = minecraft:gold_block"), out);
     }
 
     @Test
@@ -153,5 +157,7 @@ class PlayfulGodTest {
         assertTrue(out.contains("text 144,47: zombie") && !out.contains("text 144,91: zombie"), out);
         out = game.run("click 150 48", "click 390 170", "tick 3", "frame", "entities minecraft:overworld");
         assertTrue(out.contains("text 144,47: pig") && out.contains("#3 minecraft:zombie pos=(2.50, -60.00, 0.50)"), out);
+        out = game.run("key press esc", "tick 3", "state", "frame");
+        assertTrue(out.contains("level=minecraft:overworld") && out.contains("screen: none"), out);
     }
 }

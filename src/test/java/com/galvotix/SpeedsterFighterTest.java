@@ -1,5 +1,6 @@
 package com.galvotix;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,8 +75,9 @@ class SpeedsterFighterTest {
     void fighterCounterReflectsTheFirstLivingHitInTheWindow() {
         Game game = new Game();
         String out = game.run("/character TheFighter", "tick 2", "spawn zombie 2.5 -60 0.5", "key press z", "tick 3",
-                "hurt 4", "hurt 5 3", "tick 2", "entities", "hurt 5 3");
+                "hurt 4", "hurt 5 3", "tick 2", "entities", "hurt 5 3", "tick 58", "hurt 5 3");
         assertTrue(out.contains("hurt\nnot hurt\n"), out);
+        assertEquals(2, Game.count(out, "not hurt"), out);
         assertTrue(out.contains("galvotix_fighter_rage:2}"), out);
         assertTrue(out.contains("health=9.9/20.0"), out);
         assertTrue(number(out, "#3 minecraft:zombie pos=\\((\\d+\\.\\d+),") > 3.0, out);

@@ -191,8 +191,10 @@ public final class CharacterHud {
         // Gliding requires the Fighter, the third ability key held, no open screen, and m_20096_
         // false. Only changes in this state are sent.
         boolean glideDown = isFighterSelected() && ABILITY_KEYS[2] != null && ABILITY_KEYS[2].m_90857_() && Minecraft.m_91087_().f_91080_ == null && !event.player.m_20096_();
-        if (glideDown != glideKeyDown) { glideKeyDown = glideDown; com.galvotix.network.ModNetwork.sendFighterAbility(2, glideDown); }
-        if (glideDown) event.player.m_36320_(); else if (event.player.m_21255_()) event.player.m_36321_();
+        // Fall flying is stopped only on the tick the glide key lets go, so an elytra flight is
+        // left alone.
+        if (glideDown != glideKeyDown) { glideKeyDown = glideDown; com.galvotix.network.ModNetwork.sendFighterAbility(2, glideDown); if (!glideDown && event.player.m_21255_()) event.player.m_36321_(); }
+        if (glideDown) event.player.m_36320_();
         boolean climbDown = isFighterSelected() && ABILITY_KEYS[3] != null && ABILITY_KEYS[3].m_90857_() && Minecraft.m_91087_().f_91080_ == null;
         if (climbDown != wallClimbKeyDown) { wallClimbKeyDown = climbDown; com.galvotix.network.ModNetwork.sendFighterAbility(3, climbDown); }
         // Vertical motion is raised to at least 0.28 while horizontal motion is kept. A fall at
@@ -207,6 +209,8 @@ public final class CharacterHud {
         selectedCharacter = CHARACTER_NAMES[index];
         ModNetwork.sendCharacterSelection(index);
         stamina = 0;
+        // The chaos menu closes as it does for None, so it cannot keep taking right-clicks.
+        chaosMenuOpen = false;
         Minecraft.m_91087_().f_91065_.m_93076_().m_93785_(Component.m_237113_("Character selected: " + DISPLAY_NAMES[index])
                 .m_130940_(ChatFormatting.AQUA));
         return 1;

@@ -197,6 +197,9 @@ public final class EarthMoverClient {
                 if (dx < -26) { selectedHalf = 0; ripMode = true; }
                 else if (dx > 26) { selectedHalf = 2; ripMode = false; }
                 else { selectedHalf = 1; ripMode = false; }
+                // The left button that picked the column is still down, so Hurl must not take it
+                // for a new press once the menu is closed.
+                hurlLeftWasDown = true;
                 Minecraft.m_91087_().m_91152_(null);
                 return true;
             }

@@ -261,6 +261,10 @@ public final class PlayfulGodClient {
 
         transmuting = false;
         highlightedBlock = null;
+        // renderSelection stops with transmute, so the glow it set is taken off here.
+        if (highlightedEntity != null) highlightedEntity.m_146915_(false);
+        Entity selected = selectedEntityId >= 0 && mc.f_91073_ != null ? mc.f_91073_.m_6815_(selectedEntityId) : null;
+        if (selected != null) selected.m_146915_(false);
         highlightedEntity = null;
 
         // Restores the angles saved by the last startTransmute, only if a player still exists.
@@ -276,6 +280,8 @@ public final class PlayfulGodClient {
         // Both targets are cleared every tick, so a stale target never outlives the hit result it
         // came from.
         highlightedBlock = null;
+        // The glow goes with the hover; renderSelection sets it again while still hovered.
+        if (highlightedEntity != null) highlightedEntity.m_146915_(false);
         highlightedEntity = null;
 
         HitResult hit = mc.f_91077_;

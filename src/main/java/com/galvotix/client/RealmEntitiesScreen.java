@@ -5,7 +5,6 @@ import com.galvotix.network.ModNetwork;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
@@ -269,13 +268,13 @@ public final class RealmEntitiesScreen extends Screen {
                 )
         );
 
-        // Each 22 px band maps to one row, and the 2 px gap under a row counts as part of it. Java
-        // integer division truncates toward zero.
+        // Each 22 px band maps to one row, and the 2 px gap under a row counts as part of it. The
+        // division rounds down, so a click above the first row gives a negative row.
         int row =
-                (
+                Math.floorDiv(
                         (int) mouseY
                                 - (top + 7)
-                ) / 22;
+                , 22);
 
         if (mouseX >= left + 8
                 && mouseX <= left + 166
@@ -363,8 +362,8 @@ public final class RealmEntitiesScreen extends Screen {
         if (keyCode ==
                 GLFW.GLFW_KEY_ESCAPE) {
 
-            Minecraft.m_91087_()
-                    .m_91152_(null);
+            // Closes through m_7379_, so action 3 is sent as on any other close.
+            m_7379_();
 
             return true;
         }
@@ -384,14 +383,14 @@ public final class RealmEntitiesScreen extends Screen {
         if (keyCode ==
                 GLFW.GLFW_KEY_DOWN) {
 
-            // The scroll is capped at size minus 10. For example, 14 entries allow a scroll of
-            // 0..4, and 6 entries allow only 0.
+            // The scroll is capped at size minus the visible rows, worked out as in m_88315_. For
+            // example, 14 entries in 10 rows allow a scroll of 0..4, and 6 entries allow only 0.
             scroll =
                     Math.min(
                             Math.max(
                                     0,
                                     entries.size()
-                                            - 10
+                                            - Math.max(1, Math.min(10, (f_96544_ - 26 - 34 - 50) / 22))
                             ),
                             scroll + 1
                     );

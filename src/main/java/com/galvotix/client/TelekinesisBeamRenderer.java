@@ -72,12 +72,13 @@ public final class TelekinesisBeamRenderer {
         // Blue beam color
         consumer.m_252986_(pose.m_252922_(), (float)start.f_82479_, (float)start.f_82480_, (float)start.f_82481_)
             .m_85950_(0.08f, 0.55f, 1.0f, 1.0f)
-            .m_252939_(pose.m_252943_(), px, py, pz)
+            .m_252939_(pose.m_252943_(), nx, ny, nz)
             .m_5752_();
-        // The two vertices share the same colour and normal, which makes one segment.
+        // The two vertices share the same colour and normal, which makes one segment. The lines
+        // shader takes the normal as the line's direction.
         consumer.m_252986_(pose.m_252922_(), (float)to.f_82479_, (float)to.f_82480_, (float)to.f_82481_)
             .m_85950_(0.08f, 0.55f, 1.0f, 1.0f)
-            .m_252939_(pose.m_252943_(), px, py, pz)
+            .m_252939_(pose.m_252943_(), nx, ny, nz)
             .m_5752_();
     }
 }

@@ -174,9 +174,10 @@ public final class TransmuteMapScreen extends Screen{
                 return true;
             }
         }
-        int gridX=((int)mouseX-mapLeft)/cellSize;
-        int gridZ=((int)mouseY-mapTop)/cellSize;
-        // Clicks outside the grid are consumed without teleporting.
+        int gridX=Math.floorDiv((int)mouseX-mapLeft,cellSize);
+        int gridZ=Math.floorDiv((int)mouseY-mapTop,cellSize);
+        // Clicks outside the grid are consumed without teleporting. The division rounds down, so a
+        // click just left of or above the map gives a negative cell.
         if(gridX<0||gridZ<0||gridX>=GRID_SIZE||gridZ>=GRID_SIZE) return true;
         int targetX=centerX+worldOffset(gridX);
         int targetZ=centerZ+worldOffset(gridZ);

@@ -135,6 +135,8 @@ public final class ChaosAbilities{
 
     private static void restoreFlight(ServerPlayer player){
         UUID id=player.m_20148_();
+        // Only flags that flight saved are put back; without them flight never changed anything.
+        if(!ORIGINAL_MAYFLY.containsKey(id))return;
         player.m_150110_().f_35936_=ORIGINAL_MAYFLY.getOrDefault(id,false);
         player.m_150110_().f_35935_=ORIGINAL_FLYING.getOrDefault(id,false);
         ORIGINAL_MAYFLY.remove(id);

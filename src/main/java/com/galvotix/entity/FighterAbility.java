@@ -263,7 +263,8 @@ public final class FighterAbility {
         ev.setCanceled(true);
         // One counter per activation: the window closes on the first qualifying hit.
         COUNTER_END_TICK.remove(id);
-        IMMUNITY_END_TICK.remove(id);
+        // A successful counter starts 60 ticks of immunity.
+        IMMUNITY_END_TICK.put(id,p.f_19797_+IMMUNITY_DURATION_TICKS);
         p.m_146915_(false);
         ServerPlayer human=attacker instanceof ServerPlayer hp?hp:null;
         int stamina=0;
@@ -307,11 +308,12 @@ public final class FighterAbility {
                 float current=p.m_21223_();
                 health.m_22120_(FIGHTER_HEALTH_MODIFIER_ID);
                 p.m_21153_(Math.min(p.m_21233_(),Math.max(current-20.0F,1.0F)));
+                // The fighter's effects go with the bonus, once, so effects from potions or a
+                // beacon stay on other players.
+                p.m_21195_(MobEffects.f_19600_);
+                p.m_21195_(MobEffects.f_19606_);
+                p.m_21195_(MobEffects.f_19605_);
             }
-            // These effects are removed from every non-fighter each tick, whatever granted them.
-            p.m_21195_(MobEffects.f_19600_);
-            p.m_21195_(MobEffects.f_19606_);
-            p.m_21195_(MobEffects.f_19605_);
             p.m_146915_(false);
             // Only the cached rage is dropped; the stored value stays in persistent data.
             RAGE.remove(id);

@@ -1,6 +1,7 @@
 package com.galvotix.entity;
 
 import com.galvotix.network.ModNetwork;
+import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -61,9 +63,11 @@ public final class MyWorldAbility {
         // Only character 4 may use this ability, and only actions 0 to 3 are accepted. Anything
         // else is ignored without a message.
         if (player.getPersistentData().m_128451_("galvotix_character") != 4 || action < 0 || action > 3) return;
-        // Action 3, or any action used while already in the realm, sends the player back to the
-        // saved return point.
-        if (action == 3 || player.m_9236_().m_46472_().equals(REALM)) { returnPlayer(player); return; }
+        // Any action used while in the realm, action 3 among them, sends the player back to the
+        // saved return point. Outside the realm action 3 has nothing to return from and does
+        // nothing.
+        if (player.m_9236_().m_46472_().equals(REALM)) { returnPlayer(player); return; }
+        if (action == 3) return;
         ServerLevel realm = player.f_8924_.m_129880_(REALM);
         if (realm == null) { player.m_213846_(Component.m_237113_("Dreamlike Realm unavailable; restart the world after installing the mod.")); return; }
         if (action == 2) { startBuildSelection(player); return; }
@@ -127,8 +131,10 @@ public final class MyWorldAbility {
             // can be rebuilt around any origin.
             entry.m_128405_("x", (int) dx); entry.m_128405_("y", (int) dy); entry.m_128405_("z", (int) dz); entry.m_128365_("state", NbtUtils.m_129202_(state));
             captured.add(entry);
-            // Each block is removed right after it is recorded, using update flag 3.
-            selection.level().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            // Each block is removed right after it is recorded, using update flags 2 and 16: clients
+            // are told, but no neighbour is updated, so blocks attached to it are still in place
+            // when the scan reaches them.
+            selection.level().m_7731_(pos, Blocks.f_50016_.m_49966_(), 18);
         }
         ServerLevel realm = player.f_8924_.m_129880_(REALM);
         // The selection is still cleared here, so the tick handler stops calling this method.
@@ -145,6 +151,7 @@ public final class MyWorldAbility {
 
     private static BlockPos findBuildOrigin(ServerLevel realm) {
         // Origins are kept per level instance, only in memory, and each call adds exactly one.
+        // Cells that already hold blocks, such as builds made before a restart, are skipped.
         List<BlockPos> centers = REALM_BUILD_CENTERS.computeIfAbsent(realm, ignored -> new ArrayList<>());
         int spacing = 36;
         int index = centers.size();
@@ -152,11 +159,21 @@ public final class MyWorldAbility {
         // index has its own cell. A 31-block sphere fits with a gap of 5. For example, index 0 gives
         // (20, 72, 20), index 1 gives (56, 72, 20), index 2 gives (20, 72, 56), index 3 gives (56,
         // 72, 56) and index 4 gives (92, 72, 20).
-        int shell = (int) Math.sqrt(index), step = index - shell*shell;
-        int row = Math.min(step, shell), col = step < shell ? shell : step - shell;
-        BlockPos origin = new BlockPos(BUILD_RADIUS + 5 + col*spacing, 72, BUILD_RADIUS + 5 + row*spacing);
+        BlockPos origin;
+        do {
+            int shell = (int) Math.sqrt(index), step = index - shell*shell;
+            int row = Math.min(step, shell), col = step < shell ? shell : step - shell;
+            origin = new BlockPos(BUILD_RADIUS + 5 + col*spacing, 72, BUILD_RADIUS + 5 + row*spacing);
+            index++;
+        } while (!isCellEmpty(realm, origin));
         centers.add(origin);
         return origin;
+    }
+
+    /** True when no block stands in the 31-block box that a build around origin can fill. */
+    private static boolean isCellEmpty(ServerLevel realm, BlockPos origin) {
+        for (BlockPos pos : BlockPos.m_121976_(origin.m_123341_() - BUILD_RADIUS, origin.m_123342_() - BUILD_RADIUS, origin.m_123343_() - BUILD_RADIUS, origin.m_123341_() + BUILD_RADIUS, origin.m_123342_() + BUILD_RADIUS, origin.m_123343_() + BUILD_RADIUS)) if (!realm.m_8055_(pos).m_60795_()) return false;
+        return true;
     }
 
     public static void sendRealmEntities(ServerPlayer player) {
@@ -235,7 +252,9 @@ public final class MyWorldAbility {
     }
 
     private static void createClone(ServerPlayer player) {
-        Entity clone = player.m_6095_().m_20615_(player.m_9236_());
+        // The player entity type creates nothing, so the clone is a player with no client behind
+        // it, under a profile of its own.
+        Entity clone = new FakePlayer(player.m_284548_(), new GameProfile(UUID.randomUUID(), player.m_7755_().getString()));
         if (!(clone instanceof Player)) return;
         CompoundTag nbt = player.m_20240_(new CompoundTag());
         // The saved UUID is dropped and replaced below, so the clone can't clash with its owner.
@@ -261,19 +280,23 @@ public final class MyWorldAbility {
     }
 
     private static void ensureSpawn(ServerLevel realm) {
-        BlockPos center = new BlockPos(0, 79, 0);
+        BlockPos center = new BlockPos(0, 77, 0);
         if (!realm.m_8055_(center).m_60795_()) return;
         // This fills x and z from -3 to 2 and y from 72 to 77, a 6-by-6-by-6 cube of 216 blocks.
         for (int x = -3; x < 3; x++) for (int y = 0; y < 6; y++) for (int z = -3; z < 3; z++) realm.m_7731_(new BlockPos(x, 72 + y, z), Blocks.f_50493_.m_49966_(), 3);
     }
 
     private static void forceLoadRealmEntityChunks(ServerLevel realm) {
+        Set<Long> occupied = new HashSet<>();
         for (Entity entity : realm.m_8583_()) {
             if (!entity.m_6084_()) continue;
             ChunkPos chunk = new ChunkPos(entity.m_20183_());
+            occupied.add(chunk.m_45588_());
             // The set makes sure each packed chunk position is forced only once.
             if (FORCED_REALM_CHUNKS.add(chunk.m_45588_())) realm.m_8602_(chunk.f_45578_, chunk.f_45579_, true);
         }
+        // A chunk that no live entity is in any more is no longer forced.
+        for (Long packed : new ArrayList<>(FORCED_REALM_CHUNKS)) if (!occupied.contains(packed)) { FORCED_REALM_CHUNKS.remove(packed); ChunkPos chunk = new ChunkPos(packed); realm.m_8602_(chunk.f_45578_, chunk.f_45579_, false); }
     }
 
     @SubscribeEvent

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -332,9 +333,17 @@ public final class Telekinesis {
                 }
             } else {
                 // The target or its owner no longer resolves, so the entries are dropped. A target
-                // that still exists gets its flag cleared.
+                // that still exists, in this level or, after the owner changed dimension, in any
+                // other, gets its flag cleared.
                 FROZEN.remove(entry.getKey());
                 FROZEN_POSITIONS.remove(entry.getKey());
+                if (target == null && event.player instanceof ServerPlayer player) {
+                    for (ServerLevel level : player.f_8924_.m_129785_()) {
+                        if (target == null) {
+                            target = level.m_6815_(entry.getKey());
+                        }
+                    }
+                }
                 if (target instanceof LivingEntity living) {
                     living.m_146915_(false);
                 }

@@ -1,11 +1,14 @@
 // Stand-in for the Minecraft host: the integrated server with its levels, players and task queue.
 package net.minecraft.server;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -47,7 +50,7 @@ public class MinecraftServer {
 
     /** Places a new player, lets the connection set up (connect), then fires PlayerLoggedInEvent. */
     public ServerPlayer login(String name, Consumer<ServerPlayer> connect) {
-        ServerPlayer player = new ServerPlayer(this, m_129783_(), name);
+        ServerPlayer player = new ServerPlayer(this, m_129783_(), new GameProfile(UUID.randomUUID(), name));
         spawn(player);
         connect.accept(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -65,8 +68,7 @@ public class MinecraftServer {
     public ServerPlayer respawn(ServerPlayer dead) {
         players.remove(dead);
         dead.m_9236_().removeEntity(dead);
-        ServerPlayer player = new ServerPlayer(this, m_129783_(), dead.m_7755_().getString());
-        player.m_20084_(dead.m_20148_());
+        ServerPlayer player = new ServerPlayer(this, m_129783_(), new GameProfile(dead.m_20148_(), dead.m_7755_().getString()));
         player.setCreative(dead.m_7500_());
         spawn(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));

@@ -377,6 +377,7 @@ public class Main implements Function<String, String> {
             case "entities" -> {
                 ServerLevel level = a.length > 1 ? server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(a[1]))) : player.m_284548_();
                 if (level == null) throw new IllegalArgumentException("unknown level " + a[1]);
+                out.add("forced chunks: " + level.forcedChunks().size());
                 for (Entity e : level.m_8583_()) out.addAll(e.describe());
             }
             default -> throw new IllegalArgumentException("unknown action " + a[0]);

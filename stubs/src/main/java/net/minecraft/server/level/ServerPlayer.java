@@ -1,6 +1,8 @@
 // Stand-in for the Minecraft host: the server's player, respawned by the server on death.
 package net.minecraft.server.level;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityType;
@@ -12,10 +14,11 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(EntityType.f_20532_, level);
         this.f_8924_ = server;
-        this.name = name;
+        this.uuid = profile.getId();
+        this.name = profile.getName();
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) level; }

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft host: an entity type with its factory and size.
+// Stand-in for the Minecraft host: an entity type with its factory and size (the player type creates nothing, as the host's does).
 package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Display.BlockDisplay> f_268573_ = register("block_display", Builder.m_20704_(Display.BlockDisplay::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
-    public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20704_(Player::new, MobCategory.MISC).m_20699_(0.6F, 1.8F));
+    public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
     public static final EntityType<Mob> f_20510_ = register("pig", Builder.<Mob>m_20704_(Mob::new, MobCategory.CREATURE).m_20699_(0.9F, 0.9F));
     public static final EntityType<Mob> f_20501_ = register("zombie", Builder.<Mob>m_20704_(Mob::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
     public static final EntityType<Projectile> f_20548_ = register("arrow", Builder.<Projectile>m_20704_(Projectile::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));

@@ -12,5 +12,10 @@ public class ChunkPos {
         this.f_45579_ = pos.m_123343_() >> 4;
     }
 
+    public ChunkPos(long packed) {
+        this.f_45578_ = (int) packed;
+        this.f_45579_ = (int) (packed >>> 32);
+    }
+
     public long m_45588_() { return (long) f_45578_ & 0xFFFFFFFFL | ((long) f_45579_ & 0xFFFFFFFFL) << 32; }
 }
