@@ -25,11 +25,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Clearable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.Vec3;
@@ -130,6 +132,10 @@ public final class MyWorldAbility {
             // Offsets are stored relative to the center, each in the range -15 to 15, so the shape
             // can be rebuilt around any origin.
             entry.m_128405_("x", (int) dx); entry.m_128405_("y", (int) dy); entry.m_128405_("z", (int) dz); entry.m_128365_("state", NbtUtils.m_129202_(state));
+            // A block entity's data (a chest's items, a sign's text) is recorded too, then cleared
+            // so the removal below spills nothing.
+            BlockEntity blockEntity = selection.level().m_7702_(pos);
+            if (blockEntity != null) { entry.m_128365_("nbt", blockEntity.m_187480_()); Clearable.m_18908_(blockEntity); }
             captured.add(entry);
             // Each block is removed right after it is recorded, using update flags 2 and 16: clients
             // are told, but no neighbour is updated, so blocks attached to it are still in place
@@ -142,7 +148,7 @@ public final class MyWorldAbility {
         player.changeDimension(realm, teleporter(new Vec3(0.5, 80.0, 0.5)));
         ensureSpawn(realm);
         BlockPos origin = findBuildOrigin(realm);
-        for (int i = 0; i < captured.size(); i++) { CompoundTag entry = captured.m_128728_(i); BlockPos target = origin.m_7918_(entry.m_128451_("x"), entry.m_128451_("y"), entry.m_128451_("z")); BlockState state = NbtUtils.m_247651_(realm.m_246945_(Registries.f_256747_), entry.m_128469_("state")); realm.m_7731_(target, state, 3); }
+        for (int i = 0; i < captured.size(); i++) { CompoundTag entry = captured.m_128728_(i); BlockPos target = origin.m_7918_(entry.m_128451_("x"), entry.m_128451_("y"), entry.m_128451_("z")); BlockState state = NbtUtils.m_247651_(realm.m_246945_(Registries.f_256747_), entry.m_128469_("state")); realm.m_7731_(target, state, 3); BlockEntity blockEntity = realm.m_7702_(target); if (blockEntity != null && entry.m_128441_("nbt")) blockEntity.m_142466_(entry.m_128469_("nbt")); }
         BUILD_SELECTIONS.remove(player.m_20148_());
         // Radius 0 with vibrating false is sent to the owner once the move is done.
         ModNetwork.sendBuildSelection(player, player.m_20148_(), center, 0, false);

@@ -17,6 +17,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -41,6 +42,9 @@ public abstract class Level {
     public abstract BlockState m_8055_(BlockPos pos);
 
     public abstract boolean m_7731_(BlockPos pos, BlockState state, int flags);
+
+    /** No block of the stand-in keeps a block entity. */
+    public BlockEntity m_7702_(BlockPos pos) { return null; }
 
     public abstract long m_46467_();
 
