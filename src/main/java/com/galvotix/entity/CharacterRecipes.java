@@ -59,7 +59,7 @@ public final class CharacterRecipes {
     private static Map<Item,Integer> recipe(int character) {
         // LinkedHashMap keeps the listed order, so the first short item in that order is the one
         // reported.
-        Map<Item,Integer> cost = new LinkedHashMap<Item,Integer>();
+        Map<Item,Integer> cost = new LinkedHashMap<>();
         switch (character) {
             case 0 -> { add(cost, Blocks.f_50075_.m_5456_(), 3); add(cost, Blocks.f_50041_.m_5456_(), 10); add(cost, Items.f_42402_, 7); }
             case 1 -> { add(cost, Blocks.f_50108_.m_5456_(), 20); add(cost, Items.f_42409_, 1); add(cost, pointedDripstoneItem(), 4); }

@@ -29,9 +29,6 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "galvotix", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class FighterAbility {
     private static final int CHARACTER_FIGHTER=1;
-    /**
-     * The literal 500 clamps in getRage, setRage and onLivingHurt must stay equal to MAX_RAGE.
-     */
     private static final int MAX_RAGE=500;
     private static final int COUNTER_DURATION_TICKS=100;
     private static final int IMMUNITY_DURATION_TICKS=60;
@@ -39,19 +36,19 @@ public final class FighterAbility {
     private static final int FIST_BLOCK_BREAK_THRESHOLD_TICKS=50;
     private static final UUID FIGHTER_HEALTH_MODIFIER_ID=UUID.fromString("9d7a4f2b-8c31-4f6e-a125-3a6b9c0d4e72");
     private static final UUID FIST_SLOW_MODIFIER_ID=UUID.fromString("5a8c23d1-79ef-4b20-b612-8c35d7e14f90");
-    private static final double FIGHTER_EXTRA_HEALTH=20.0D;
+    private static final float FIGHTER_EXTRA_HEALTH=20.0F;
     /**
      * Per-player state lives only in memory, keyed by UUID. Rage alone is also stored under
      * RAGE_DATA_KEY, so every other entry starts empty after a restart.
      */
-    private static final Map<UUID,Integer> RAGE=new HashMap<UUID,Integer>();
-    private static final Map<UUID,Integer> COUNTER_END_TICK=new HashMap<UUID,Integer>();
-    private static final Map<UUID,Integer> IMMUNITY_END_TICK=new HashMap<UUID,Integer>();
-    private static final Map<UUID,Double> FIST_CHARGE_PROGRESS=new HashMap<UUID,Double>();
-    private static final Map<UUID,Boolean> WALL_CLIMBING=new HashMap<UUID,Boolean>();
-    private static final Map<UUID,Boolean> REFLECTING=new HashMap<UUID,Boolean>();
-    private static final Map<UUID,Boolean> GLIDE_REQUESTED=new HashMap<UUID,Boolean>();
-    private static final Map<UUID,Boolean> GLIDING=new HashMap<UUID,Boolean>();
+    private static final Map<UUID,Integer> RAGE=new HashMap<>();
+    private static final Map<UUID,Integer> COUNTER_END_TICK=new HashMap<>();
+    private static final Map<UUID,Integer> IMMUNITY_END_TICK=new HashMap<>();
+    private static final Map<UUID,Double> FIST_CHARGE_PROGRESS=new HashMap<>();
+    private static final Map<UUID,Boolean> WALL_CLIMBING=new HashMap<>();
+    private static final Map<UUID,Boolean> REFLECTING=new HashMap<>();
+    private static final Map<UUID,Boolean> GLIDE_REQUESTED=new HashMap<>();
+    private static final Map<UUID,Boolean> GLIDING=new HashMap<>();
     private static final String RAGE_DATA_KEY="galvotix_fighter_rage";
 
     private FighterAbility(){}
@@ -61,7 +58,7 @@ public final class FighterAbility {
      * value afterwards.
      */
     public static int getRage(ServerPlayer p){
-        return RAGE.computeIfAbsent(p.m_20148_(),id->Math.max(0,Math.min(500,p.getPersistentData().m_128451_(RAGE_DATA_KEY)))).intValue();
+        return RAGE.computeIfAbsent(p.m_20148_(),id->Math.max(0,Math.min(MAX_RAGE,p.getPersistentData().m_128451_(RAGE_DATA_KEY))));
     }
 
     /**
@@ -69,7 +66,7 @@ public final class FighterAbility {
      * the client, even when it is unchanged.
      */
     public static void setRage(ServerPlayer p,int v){
-        int c=Math.max(0,Math.min(500,v));
+        int c=Math.max(0,Math.min(MAX_RAGE,v));
         RAGE.put(p.m_20148_(),c);
         p.getPersistentData().m_128405_(RAGE_DATA_KEY,c);
         ModNetwork.sendFighterRage(p,c);
@@ -116,12 +113,11 @@ public final class FighterAbility {
     }
 
     /**
-     * The window is 100 ticks, matching COUNTER_DURATION_TICKS. Calling again restarts it from the
-     * current tick.
+     * Calling again restarts the window from the current tick.
      */
     public static void activateCounter(ServerPlayer p){
         if(isFighter(p)){
-            COUNTER_END_TICK.put(p.m_20148_(),p.f_19797_+100);
+            COUNTER_END_TICK.put(p.m_20148_(),p.f_19797_+COUNTER_DURATION_TICKS);
             p.m_146915_(true);
         }
     }
@@ -156,15 +152,12 @@ public final class FighterAbility {
 
         // At t=0.5, ticks is 75 and exponentialCharge is expm1(2.5)/expm1(5), about 0.076. At t=1
         // it is 1, so most of the power arrives late in the charge.
-        double t=Math.min(1.0D,Math.max(0.0D,raw.doubleValue()));
+        double t=Math.min(1.0D,Math.max(0.0D,raw));
         int ticks=(int)Math.round(t*MAX_FIST_CHARGE_TICKS);
         double exponentialCharge=Math.expm1(5.0D*t)/Math.expm1(5.0D);
         int rage=getRage(p);
-        double charge=exponentialCharge;
-        double rageDamage=rage;
-        p.m_20154_();
         // Dash speed runs from 0.8 at no charge to 2.5 at full charge.
-        double speed=0.8D+1.7D*charge;
+        double speed=0.8D+1.7D*exponentialCharge;
         Vec3 aim=p.m_20154_().m_82541_();
         Vec3 v=aim.m_82490_(speed);
         p.m_20256_(v);
@@ -174,7 +167,7 @@ public final class FighterAbility {
 
         // Damage is rage times charge, so at zero rage no entity is hit, though the dash and block
         // breaking still happen. Knockback spans 1 to 8 and reaches 8 at damage 35.
-        float damage=(float)(rageDamage*charge);
+        float damage=(float)(rage*exponentialCharge);
         double knockback=1.0D+Math.min(7.0D,damage*0.2D);
         // ticks above 50 needs t of about 0.337 or more.
         if(ticks>FIST_BLOCK_BREAK_THRESHOLD_TICKS)
@@ -230,7 +223,7 @@ public final class FighterAbility {
         // example, 7 incoming becomes 3.5 and adds 4 rage.
         ev.setAmount(ev.getAmount()*0.5F);
         int gained=Math.max(1,(int)Math.ceil(ev.getAmount()));
-        int next=Math.min(500,getRage(p)+gained);
+        int next=Math.min(MAX_RAGE,getRage(p)+gained);
         setRage(p,next);
     }
 
@@ -248,16 +241,16 @@ public final class FighterAbility {
             return;
         UUID id=p.m_20148_();
         // Immunity is checked before the counter window and cancels the attack outright.
-        if(p.f_19797_<IMMUNITY_END_TICK.getOrDefault(id,-1).intValue()){
+        if(p.f_19797_<IMMUNITY_END_TICK.getOrDefault(id,-1)){
             ev.setCanceled(true);
             return;
         }
         Integer end=COUNTER_END_TICK.get(id);
-        if(end==null||p.f_19797_>=end.intValue()) return;
+        if(end==null||p.f_19797_>=end) return;
         Entity source=ev.getSource().m_7639_();
         // Only living attackers other than the player can be countered. REFLECTING stops a nested
         // attack on this player during the reflected hit from starting another counter.
-        if(!(source instanceof LivingEntity attacker)||attacker==p||REFLECTING.getOrDefault(id,false).booleanValue())
+        if(!(source instanceof LivingEntity attacker)||attacker==p||REFLECTING.getOrDefault(id,false))
             return;
         float incoming=ev.getAmount();
         ev.setCanceled(true);
@@ -280,8 +273,8 @@ public final class FighterAbility {
         REFLECTING.put(id,true);
         // Reflected damage is incoming times 2 times a factor from 1 to 3. For example, 10
         // incoming at 250 rage deals 40.
-        double rage=1.0D+2.0D*(getRage(p)/(double)MAX_RAGE);
-        attacker.m_6469_(p.m_269291_().m_269374_(p),(float)(incoming*2.0D*rage));
+        double rageFactor=1.0D+2.0D*(getRage(p)/(double)MAX_RAGE);
+        attacker.m_6469_(p.m_269291_().m_269374_(p),(float)(incoming*2.0D*rageFactor));
         // Knockback is clamped to 0.6..8. For example, 10 incoming and 250 stamina give 3.5 + 2 =
         // 5.5.
         double knock=Math.min(8.0D,Math.max(0.6D,incoming*0.35D+stamina/125.0D));
@@ -307,7 +300,7 @@ public final class FighterAbility {
             if(health!=null&&health.m_22111_(FIGHTER_HEALTH_MODIFIER_ID)!=null){
                 float current=p.m_21223_();
                 health.m_22120_(FIGHTER_HEALTH_MODIFIER_ID);
-                p.m_21153_(Math.min(p.m_21233_(),Math.max(current-20.0F,1.0F)));
+                p.m_21153_(Math.min(p.m_21233_(),Math.max(current-FIGHTER_EXTRA_HEALTH,1.0F)));
                 // The fighter's effects go with the bonus, once, so effects from potions or a
                 // beacon stay on other players.
                 p.m_21195_(MobEffects.f_19600_);
@@ -328,8 +321,8 @@ public final class FighterAbility {
         // The modifier is added once, and current health rises by the same 20, capped at the new
         // maximum.
         if(health!=null&&health.m_22111_(FIGHTER_HEALTH_MODIFIER_ID)==null){
-            health.m_22125_(new AttributeModifier(FIGHTER_HEALTH_MODIFIER_ID,"Hero of Mobius fighter bonus health",20.0D,AttributeModifier.Operation.ADDITION));
-            p.m_21153_(Math.min(p.m_21233_(),p.m_21223_()+20.0F));
+            health.m_22125_(new AttributeModifier(FIGHTER_HEALTH_MODIFIER_ID,"Hero of Mobius fighter bonus health",FIGHTER_EXTRA_HEALTH,AttributeModifier.Operation.ADDITION));
+            p.m_21153_(Math.min(p.m_21233_(),p.m_21223_()+FIGHTER_EXTRA_HEALTH));
         }
 
         // The 40-tick effects are renewed every tick, so they never lapse while the character is
@@ -343,7 +336,7 @@ public final class FighterAbility {
             GLIDING.remove(id);
             if(p.m_21255_())
                 p.m_36321_();
-        } else if(GLIDING.getOrDefault(id,false).booleanValue()){
+        } else if(GLIDING.getOrDefault(id,false)){
             p.m_36320_();
         } else if(GLIDE_REQUESTED.remove(id)!=null&&p.m_20184_().m_165925_()>0.01D){
             p.m_36320_();
@@ -351,7 +344,7 @@ public final class FighterAbility {
         }
 
         Integer end=COUNTER_END_TICK.get(id);
-        if(end!=null&&p.f_19797_>=end.intValue()){
+        if(end!=null&&p.f_19797_>=end){
             COUNTER_END_TICK.remove(id);
             p.m_146915_(false);
         }
@@ -360,14 +353,14 @@ public final class FighterAbility {
             // Each tick adds (1+rage/500)/150, so a full charge takes 150 ticks at 0 rage and 75
             // at 500. Motion is cut to 15% each tick while charging.
             double rageSpeed=1.0D+getRage(p)/(double)MAX_RAGE;
-            charge=Math.min(1.0D,charge.doubleValue()+rageSpeed/(double)MAX_FIST_CHARGE_TICKS);
+            charge=Math.min(1.0D,charge+rageSpeed/MAX_FIST_CHARGE_TICKS);
             FIST_CHARGE_PROGRESS.put(id,charge);
             p.m_20256_(p.m_20184_().m_82490_(0.15D));
             p.f_19789_=0.0F;
             p.f_19864_=true;
         }
         // Downward speed is limited to 0.12 while climbing, and losing f_19862_ ends the climb.
-        if(WALL_CLIMBING.getOrDefault(id,false).booleanValue()&&p.f_19862_){
+        if(WALL_CLIMBING.getOrDefault(id,false)&&p.f_19862_){
             Vec3 v=p.m_20184_();
             p.m_20334_(v.f_82479_,Math.max(v.f_82480_,-0.12D),v.f_82481_);
             p.f_19789_=0.0F;

@@ -31,6 +31,7 @@ public final class SpeedsterAbility {
     private static final double MAX_FALL_SPEED = 1.5;
     private static final float SPEED_III_MULTIPLIER = 0.6F;
     private static final float SPEEDSTER_STEP_HEIGHT = 2.0F;
+    private static final float DEFAULT_STEP_HEIGHT = 0.6F;
     /**
      * Boosted speed is max(1.0, horizontal) × 1.5; e.g. 0.4 gives 1.5 and 2.0 gives 3.0.
      */
@@ -92,7 +93,7 @@ public final class SpeedsterAbility {
                 movementSpeed.m_22120_(SPEED_MODIFIER_ID);
                 movementSpeed.m_22120_(SPEED_POTION_MODIFIER_ID);
             }
-            player.m_274367_(SPEED_III_MULTIPLIER);
+            player.m_274367_(DEFAULT_STEP_HEIGHT);
             SPEED.remove(id);
             HUD_SPEED.remove(id);
             LAST_POSITIONS.remove(id);
@@ -132,8 +133,6 @@ public final class SpeedsterAbility {
             player.f_19789_ = 0.0F;
         }
 
-        double actualBlocksPerSecond = horizontalSpeed;
-
         if (movementSpeed != null) {
             // Both modifiers are removed and re-added every tick so their amounts follow the
             // current value. With MULTIPLY_TOTAL each multiplies by 1 + amount; e.g. current 1.0
@@ -155,9 +154,9 @@ public final class SpeedsterAbility {
         }
 
         if (player.f_19797_ % 4 == 0
-                && Math.abs(actualBlocksPerSecond - HUD_SPEED.getOrDefault(id, -1.0)) >= 0.05) {
-            HUD_SPEED.put(id, actualBlocksPerSecond);
-            ModNetwork.sendSpeed(player, actualBlocksPerSecond);
+                && Math.abs(horizontalSpeed - HUD_SPEED.getOrDefault(id, -1.0)) >= 0.05) {
+            HUD_SPEED.put(id, horizontalSpeed);
+            ModNetwork.sendSpeed(player, horizontalSpeed);
         }
     }
 }
