@@ -62,9 +62,9 @@ public final class MyWorldAbility {
     private MyWorldAbility() {}
 
     public static void perform(ServerPlayer player, int action) {
-        // Only character 4 may use this ability, and only actions 0 to 3 are accepted. Anything
-        // else is ignored without a message.
-        if (player.getPersistentData().m_128451_("galvotix_character") != 4 || action < 0 || action > 3) return;
+        // Only the Playful God may use this ability, and only actions 0 to 3 are accepted.
+        // Anything else is ignored without a message.
+        if (player.getPersistentData().m_128451_("galvotix_character") != PlayfulGodAbility.CHARACTER_ID || action < 0 || action > 3) return;
         // Any action used while in the realm, action 3 among them, sends the player back to the
         // saved return point. Outside the realm action 3 has nothing to return from and does
         // nothing.
@@ -169,7 +169,7 @@ public final class MyWorldAbility {
         do {
             int shell = (int) Math.sqrt(index), step = index - shell*shell;
             int row = Math.min(step, shell), col = step < shell ? shell : step - shell;
-            origin = new BlockPos(BUILD_RADIUS + 5 + col*spacing, 72, BUILD_RADIUS + 5 + row*spacing);
+            origin = new BlockPos(BUILD_RADIUS + BUILD_EDGE_GAP + col*spacing, 72, BUILD_RADIUS + BUILD_EDGE_GAP + row*spacing);
             index++;
         } while (!isCellEmpty(realm, origin));
         centers.add(origin);
@@ -183,7 +183,7 @@ public final class MyWorldAbility {
     }
 
     public static void sendRealmEntities(ServerPlayer player) {
-        if (player.getPersistentData().m_128451_("galvotix_character") != 4 || !player.m_9236_().m_46472_().equals(REALM)) return;
+        if (player.getPersistentData().m_128451_("galvotix_character") != PlayfulGodAbility.CHARACTER_ID || !player.m_9236_().m_46472_().equals(REALM)) return;
         ServerLevel realm = player.f_8924_.m_129880_(REALM);
         List<CompoundTag> entries = new ArrayList<>();
         // The list skips the requesting player and dead entities, and stops at 512 entries.
@@ -192,7 +192,7 @@ public final class MyWorldAbility {
     }
 
     public static void startRealmSpectator(ServerPlayer player, int entityId) {
-        if (player.getPersistentData().m_128451_("galvotix_character") != 4 || !player.m_9236_().m_46472_().equals(REALM)) return;
+        if (player.getPersistentData().m_128451_("galvotix_character") != PlayfulGodAbility.CHARACTER_ID || !player.m_9236_().m_46472_().equals(REALM)) return;
         Entity target = player.m_284548_().m_6815_(entityId);
         if (target == null || !target.m_6084_() || target == player) return;
         // The view sits at 85% of the target's height, but never less than 0.5 blocks above its
@@ -212,7 +212,7 @@ public final class MyWorldAbility {
     }
 
     public static void realmEntityAction(ServerPlayer player, int action, int entityId) {
-        if (player.getPersistentData().m_128451_("galvotix_character") != 4 || !player.m_9236_().m_46472_().equals(REALM) || action < 0 || action > 1) return;
+        if (player.getPersistentData().m_128451_("galvotix_character") != PlayfulGodAbility.CHARACTER_ID || !player.m_9236_().m_46472_().equals(REALM) || action < 0 || action > 1) return;
         Entity entity = player.m_284548_().m_6815_(entityId);
         if (entity == null || !entity.m_6084_() || entity == player) { sendRealmEntities(player); return; }
         if (action == 0) {

@@ -466,8 +466,8 @@ public final class ModNetwork {
                 if (player == null) {
                     return;
                 }
-                // Only the Playful God character (4) may use these inputs
-                if (player.getPersistentData().m_128451_("galvotix_character") != 4) {
+                // Only the Playful God character may use these inputs
+                if (player.getPersistentData().m_128451_("galvotix_character") != com.galvotix.entity.PlayfulGodAbility.CHARACTER_ID) {
                     return;
                 }
                 if (message.action == 0) {
