@@ -77,13 +77,13 @@ public final class CharacterHud {
     }
 
     public static void registerKeys(RegisterKeyMappingsEvent event) {
-        int[] defaults = {90, 88, 67, 86};
+        int[] defaults = {GLFW.GLFW_KEY_Z, GLFW.GLFW_KEY_X, GLFW.GLFW_KEY_C, GLFW.GLFW_KEY_V};
         for (int i = 0; i < ABILITY_KEYS.length; i++) {
             ABILITY_KEYS[i] = new KeyMapping("key.galvotix.ability_slot_" + (i + 1),
                     InputConstants.Type.KEYSYM, defaults[i], "key.categories.galvotix");
             event.register(ABILITY_KEYS[i]);
         }
-        int[] chaosDefaults = {49, 50, 51, 52};
+        int[] chaosDefaults = {GLFW.GLFW_KEY_1, GLFW.GLFW_KEY_2, GLFW.GLFW_KEY_3, GLFW.GLFW_KEY_4};
         for (int i = 0; i < CHAOS_SLOTS.length; i++) {
             CHAOS_SLOTS[i] = new KeyMapping("key.galvotix.chaos_slot_" + (i + 1),
                     InputConstants.Type.KEYSYM, chaosDefaults[i], "key.categories.galvotix");
@@ -91,7 +91,7 @@ public final class CharacterHud {
         }
         // Z is the default control-wheel key; players can rebind it in Controls.
         chaosAbilityKey = new KeyMapping("key.galvotix.chaos_ability_menu",
-                InputConstants.Type.KEYSYM, 90, "key.categories.galvotix");
+                InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_Z, "key.categories.galvotix");
         event.register(chaosAbilityKey);
     }
 

@@ -46,8 +46,8 @@ public final class EarthMoverClient {
      * checks before using them.
      */
     public static void registerKeys(RegisterKeyMappingsEvent event) {
-        earthMoverKey = new KeyMapping("key.galvotix.earth_mover", 72, "key.categories.misc");
-        telekinesisKey = new KeyMapping("key.galvotix.telekinesis", 88, "key.categories.misc"); // X key
+        earthMoverKey = new KeyMapping("key.galvotix.earth_mover", GLFW.GLFW_KEY_H, "key.categories.misc");
+        telekinesisKey = new KeyMapping("key.galvotix.telekinesis", GLFW.GLFW_KEY_X, "key.categories.misc");
         event.register(earthMoverKey);
         event.register(telekinesisKey);
     }
@@ -97,7 +97,7 @@ public final class EarthMoverClient {
         if (selectedHalf != 2 && !telekinesisActive && ripMode && mc.f_91080_ == null) {
             // The right button is polled directly every tick, so the current state goes out even
             // while it is released.
-            boolean down = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), 1) == 1;
+            boolean down = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
             ModNetwork.sendRipRequest(down);
             // A preview is released once on button-up. Clearing the flag stops later ticks from
             // sending the release again.
@@ -112,9 +112,9 @@ public final class EarthMoverClient {
             }
         } else if (selectedHalf == 1 && !telekinesisActive && !ripMode && mc.f_91080_ == null) {
             // Hurl right: RMB = collect nearest group
-            boolean rmbDown = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), 1) == 1;
+            boolean rmbDown = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
             // Hurl left: LMB = throw collected pile (one packet per press)
-            boolean lmbDown = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), 0) == 1;
+            boolean lmbDown = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
             // Edge detection: a packet is sent only on the tick the button goes down, so holding
             // it does not repeat.
             if (rmbDown && !hurlRightWasDown) {
@@ -209,7 +209,7 @@ public final class EarthMoverClient {
         @Override
         public boolean m_7933_(int key, int scan, int mods) {
             // Escape closes the menu and leaves the current selection unchanged.
-            if (key == 256) {
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 Minecraft.m_91087_().m_91152_(null);
                 return true;
             }

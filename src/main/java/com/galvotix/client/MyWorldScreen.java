@@ -7,6 +7,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Simple client screen offering My World options.
  */
@@ -34,16 +36,16 @@ public final class MyWorldScreen extends Screen {
     
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // escape
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             Minecraft.m_91087_().m_91152_(null);
             return true;
         }
         // The number keys 1–4 map to actions 0–3.
         int action = -1;
-        if (keyCode == 49) action = 0; // 1
-        else if (keyCode == 50) action = 1; // 2
-        else if (keyCode == 51) action = 2; // 3
-        else if (keyCode == 52) action = 3; // 4
+        if (keyCode == GLFW.GLFW_KEY_1) action = 0;
+        else if (keyCode == GLFW.GLFW_KEY_2) action = 1;
+        else if (keyCode == GLFW.GLFW_KEY_3) action = 2;
+        else if (keyCode == GLFW.GLFW_KEY_4) action = 3;
         if (action >= 0) {
             // Option 4 asks the server for realm entities and keeps the screen open. No My World
             // action is sent for it.

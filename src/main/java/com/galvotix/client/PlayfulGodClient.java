@@ -66,7 +66,7 @@ public final class PlayfulGodClient {
         transmuteKey = new KeyMapping(
                 "key.galvotix.transmute",
                 InputConstants.Type.KEYSYM,
-                90, // Z
+                GLFW.GLFW_KEY_Z,
                 "key.categories.galvotix"
         );
         event.register(transmuteKey);
@@ -74,7 +74,7 @@ public final class PlayfulGodClient {
         weightlessKey = new KeyMapping(
                 "key.galvotix.weightless",
                 InputConstants.Type.KEYSYM,
-                88, // X
+                GLFW.GLFW_KEY_X,
                 "key.categories.galvotix"
         );
         event.register(weightlessKey);
@@ -82,7 +82,7 @@ public final class PlayfulGodClient {
         myWorldKey = new KeyMapping(
                 "key.galvotix.my_world",
                 InputConstants.Type.KEYSYM,
-                86, // V
+                GLFW.GLFW_KEY_V,
                 "key.categories.galvotix"
         );
         event.register(myWorldKey);

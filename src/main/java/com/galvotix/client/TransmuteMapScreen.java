@@ -17,6 +17,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.MapColor;
 
+import org.lwjgl.glfw.GLFW;
+
 // []=================[]
 // | TransmuteMapScreen |
 // []=================[]
@@ -228,7 +230,7 @@ public final class TransmuteMapScreen extends Screen{
     @Override
     public boolean m_7933_(int keyCode,int scanCode,int modifiers){
         // Stop is sent before the screen is closed.
-        if(keyCode==256||keyCode==90){ModNetworkSelect.stop();Minecraft.m_91087_().m_91152_(null);return true;}
+        if(keyCode==GLFW.GLFW_KEY_ESCAPE||keyCode==GLFW.GLFW_KEY_Z){ModNetworkSelect.stop();Minecraft.m_91087_().m_91152_(null);return true;}
         return super.m_7933_(keyCode,scanCode,modifiers);
     }
 

@@ -14,6 +14,15 @@ public final class GLFW {
     public static final int GLFW_MOUSE_BUTTON_RIGHT = GLFW_MOUSE_BUTTON_2;
     public static final int GLFW_MOUSE_BUTTON_MIDDLE = GLFW_MOUSE_BUTTON_3;
     public static final int GLFW_KEY_SPACE = 32;
+    public static final int GLFW_KEY_1 = 49;
+    public static final int GLFW_KEY_2 = 50;
+    public static final int GLFW_KEY_3 = 51;
+    public static final int GLFW_KEY_4 = 52;
+    public static final int GLFW_KEY_C = 67;
+    public static final int GLFW_KEY_H = 72;
+    public static final int GLFW_KEY_V = 86;
+    public static final int GLFW_KEY_X = 88;
+    public static final int GLFW_KEY_Z = 90;
     public static final int GLFW_KEY_ESCAPE = 256;
     public static final int GLFW_KEY_ENTER = 257;
     public static final int GLFW_KEY_RIGHT = 262;
