@@ -141,22 +141,22 @@ public final class CharacterHud {
         if (event.phase != TickEvent.Phase.END || Minecraft.m_91087_().f_91074_ == null) return;
         // Speedster: the first ability key requests a boost from the server.
         if (isSpeedsterSelected() && ABILITY_KEYS[0] != null && ABILITY_KEYS[0].m_90859_()) {
-            com.galvotix.network.ModNetwork.sendSpeedsterBoost();
+            ModNetwork.sendSpeedsterBoost();
         }
         if (isFighterSelected()) {
-            if (ABILITY_KEYS[0] != null && ABILITY_KEYS[0].m_90859_()) com.galvotix.network.ModNetwork.sendFighterAbility(0, true);
+            if (ABILITY_KEYS[0] != null && ABILITY_KEYS[0].m_90859_()) ModNetwork.sendFighterAbility(0, true);
             // Holding the key counts only while f_91080_ is null.
             boolean charging = ABILITY_KEYS[1] != null && ABILITY_KEYS[1].m_90857_() && Minecraft.m_91087_().f_91080_ == null;
             // A packet is sent only when the held state changes. Each change restarts the charge
             // count at 0.
             if (charging != fistChargeDown) {
                 fistChargeDown = charging; fistChargeTicks = 0.0;
-                com.galvotix.network.ModNetwork.sendFighterAbility(1, charging);
+                ModNetwork.sendFighterAbility(1, charging);
             } else if (charging) {
                 // Charge builds faster with more rage, capped at 150.
                 fistChargeTicks = Math.min(150.0, fistChargeTicks + 1.0 + (fighterRage / 500.0));
             }
-        } else if (fistChargeDown) { fistChargeDown = false; fistChargeTicks = 0.0; com.galvotix.network.ModNetwork.sendFighterAbility(1, false); }
+        } else if (fistChargeDown) { fistChargeDown = false; fistChargeTicks = 0.0; ModNetwork.sendFighterAbility(1, false); }
         // Only The Future reads the chaos keys. By default ABILITY_KEYS[0] shares its key with
         // chaosAbilityKey, and this method never reads ABILITY_KEYS[0] for The Future.
         if (!isFutureSelected()) return;
@@ -167,7 +167,7 @@ public final class CharacterHud {
             // While the control wheel is open, each right-click press toggles the selected chaos ability once.
             if (GLFW.glfwGetMouseButton(Minecraft.m_91087_().m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS && !rightClickLatched) {
                 rightClickLatched = true;
-                com.galvotix.network.ModNetwork.sendChaosToggle(selectedChaosSlot);
+                ModNetwork.sendChaosToggle(selectedChaosSlot);
             }
             if (GLFW.glfwGetMouseButton(Minecraft.m_91087_().m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_RIGHT) != GLFW.GLFW_PRESS) rightClickLatched = false;
         }
@@ -193,10 +193,10 @@ public final class CharacterHud {
         boolean glideDown = isFighterSelected() && ABILITY_KEYS[2] != null && ABILITY_KEYS[2].m_90857_() && Minecraft.m_91087_().f_91080_ == null && !event.player.m_20096_();
         // Fall flying is stopped only on the tick the glide key lets go, so an elytra flight is
         // left alone.
-        if (glideDown != glideKeyDown) { glideKeyDown = glideDown; com.galvotix.network.ModNetwork.sendFighterAbility(2, glideDown); if (!glideDown && event.player.m_21255_()) event.player.m_36321_(); }
+        if (glideDown != glideKeyDown) { glideKeyDown = glideDown; ModNetwork.sendFighterAbility(2, glideDown); if (!glideDown && event.player.m_21255_()) event.player.m_36321_(); }
         if (glideDown) event.player.m_36320_();
         boolean climbDown = isFighterSelected() && ABILITY_KEYS[3] != null && ABILITY_KEYS[3].m_90857_() && Minecraft.m_91087_().f_91080_ == null;
-        if (climbDown != wallClimbKeyDown) { wallClimbKeyDown = climbDown; com.galvotix.network.ModNetwork.sendFighterAbility(3, climbDown); }
+        if (climbDown != wallClimbKeyDown) { wallClimbKeyDown = climbDown; ModNetwork.sendFighterAbility(3, climbDown); }
         // Vertical motion is raised to at least 0.28 while horizontal motion is kept. A fall at
         // -0.5 becomes 0.28, while a rise at 0.4 stays 0.4.
         if (climbDown && !event.player.m_20096_() && event.player.f_19862_) event.player.m_20334_(event.player.m_20184_().f_82479_, Math.max(event.player.m_20184_().f_82480_, 0.28D), event.player.m_20184_().f_82481_);

@@ -37,7 +37,6 @@ public final class PlayfulGodClient {
     private static KeyMapping transmuteKey;
     private static KeyMapping weightlessKey;
     private static KeyMapping myWorldKey;
-    private static boolean mimicReturnLatched = false;
 
     /**
      * Gates the tick movement, the mouse capture and the selection rendering. savedPitch and

@@ -61,10 +61,6 @@ public final class TelekinesisBeamRenderer {
         // A zero-length segment would divide by zero below.
         if (len < 0.001f) return;
         float nx = rX / len, ny = rY / len, nz = rZ / len;
-        // Perpendicular direction
-        float px = ny, py = -nx, pz = 0; // cross with the Z axis
-        float pLen = (float)Math.sqrt(px*px + py*py);
-        if (pLen < 0.001f) { px = 1; py = 0; } else { px /= pLen; py /= pLen; }
 
         // Start slightly in front of the eyes
         Vec3 start = from.m_82520_(nx * 0.3, ny*0.3, nz*0.3);

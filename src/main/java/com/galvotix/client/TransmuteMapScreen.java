@@ -19,9 +19,6 @@ import net.minecraft.world.level.material.MapColor;
 
 import org.lwjgl.glfw.GLFW;
 
-// []=================[]
-// | TransmuteMapScreen |
-// []=================[]
 // UI, mapa y datos cliente.
 public final class TransmuteMapScreen extends Screen{
     /**
@@ -46,9 +43,6 @@ public final class TransmuteMapScreen extends Screen{
     private int centerZ;
     private int selectedEntityId=-1;
 
-    // []===========================[]
-    // | Pausa, inicialización y refresco |
-    // []===========================[]
     public TransmuteMapScreen(){super(Component.m_237113_("Transmute World Map"));}
 
     @Override
@@ -90,9 +84,6 @@ public final class TransmuteMapScreen extends Screen{
         return(int)Math.floor((gridIndex-16.5)*blocksPerCell);
     }
 
-    // []==========================[]
-    // | Render, entradas y navegación |
-    // []==========================[]
     // Renderiza campo/marcadores y actualiza interacciones.
     @Override
     public void m_88315_(GuiGraphics g,int mouseX,int mouseY,float pt){

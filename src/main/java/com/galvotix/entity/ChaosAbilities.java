@@ -19,9 +19,6 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-// []===============[]
-// | ChaosAbilities |
-// []===============[]
 // Ranuras: 0 escudo, 1 vuelo, 2 campo que congela proyectiles y entidades rápidas, 3 ancla temporal.
 @Mod.EventBusSubscriber(modid="galvotix",bus=Mod.EventBusSubscriber.Bus.FORGE)
 public final class ChaosAbilities{

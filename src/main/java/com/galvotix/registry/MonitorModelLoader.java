@@ -83,7 +83,7 @@ public final class MonitorModelLoader {
                 faces.put(
                         side,
                         new Face(
-                                outline ? "outline.png" : screenTextureFile,
+                                textureFile,
                                 new float[]{
                                         uv.get(0).getAsFloat(),
                                         uv.get(1).getAsFloat(),
