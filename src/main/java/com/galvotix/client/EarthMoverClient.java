@@ -32,7 +32,7 @@ public final class EarthMoverClient {
     private static boolean ripMode = false;
     private static String previewBlocks = "";
     private static boolean previewActive = false;
-    private static int selectedHalf = -1; // -1 = none yet, 0 = left (Rip), 1 = middle (Hurl), 2 = right (None)
+    private static int selectedColumn = -1; // -1 = none yet, 0 = left (Rip), 1 = middle (Hurl), 2 = right (None)
     private static boolean hurlRightWasDown = false;
     private static boolean hurlLeftWasDown = false;
     private static KeyMapping telekinesisKey;
@@ -94,7 +94,7 @@ public final class EarthMoverClient {
         }
         
         // Handle rip mode packet sending (only when not using telekinesis)
-        if (selectedHalf != 2 && !telekinesisActive && ripMode && mc.f_91080_ == null) {
+        if (selectedColumn != 2 && !telekinesisActive && ripMode && mc.f_91080_ == null) {
             // The right button is polled directly every tick, so the current state goes out even
             // while it is released.
             boolean down = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
@@ -110,7 +110,7 @@ public final class EarthMoverClient {
                 ModNetwork.sendRipCancelRequest();
                 previewActive = false;
             }
-        } else if (selectedHalf == 1 && !telekinesisActive && !ripMode && mc.f_91080_ == null) {
+        } else if (selectedColumn == 1 && !telekinesisActive && !ripMode && mc.f_91080_ == null) {
             // Hurl right: RMB = collect nearest group
             boolean rmbDown = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
             // Hurl left: LMB = throw collected pile (one packet per press)
@@ -169,15 +169,15 @@ public final class EarthMoverClient {
             int cx = this.f_96543_ / 2;
             int cy = this.f_96544_ / 2;
             g.m_280509_(cx - 78, cy - 64, cx + 78, cy + 64, 0xD0101828);
-            g.m_280509_(cx - 76, cy - 62, cx - 26, cy + 62, selectedHalf == 0 ? 0xFF1A5C9F : 0xFF123B70);
-            g.m_280509_(cx - 25, cy - 62, cx + 25, cy + 62, selectedHalf == 1 ? 0xFF69D9F2 : 0xFF55C9E9);
-            g.m_280509_(cx + 26, cy - 62, cx + 76, cy + 62, selectedHalf == 2 ? 0xFF526071 : 0xFF303A4A);
+            g.m_280509_(cx - 76, cy - 62, cx - 26, cy + 62, selectedColumn == 0 ? 0xFF1A5C9F : 0xFF123B70);
+            g.m_280509_(cx - 25, cy - 62, cx + 25, cy + 62, selectedColumn == 1 ? 0xFF69D9F2 : 0xFF55C9E9);
+            g.m_280509_(cx + 26, cy - 62, cx + 76, cy + 62, selectedColumn == 2 ? 0xFF526071 : 0xFF303A4A);
             g.m_280137_(this.f_96547_, "Rip", cx - 51, cy - 4, 0xFFFFFFFF);
             g.m_280137_(this.f_96547_, "Hurl", cx, cy - 4, 0xFF061522);
             g.m_280137_(this.f_96547_, "None", cx + 51, cy - 4, 0xFFFFFFFF);
             g.m_280137_(this.f_96547_, "EARTH MOVER", cx, cy - 82, 0xFFFFFFFF);
             g.m_280137_(this.f_96547_, "Choose an option", cx, cy + 72, 0xFFFFFFFF);
-            if (selectedHalf == 1) {
+            if (selectedColumn == 1) {
                 g.m_280137_(this.f_96547_, "Right-click groups to select; left-click to hurl", cx, cy + 86, 0xFFFFFFFF);
             }
         }
@@ -194,9 +194,9 @@ public final class EarthMoverClient {
             // The hit area is 156 wide by 124 tall around the centre. dx below -26 picks Rip,
             // above 26 picks None, and otherwise Hurl, so dx = -26 counts as Hurl.
             if (Math.abs(dx) <= 78 && Math.abs(dy) <= 62) {
-                if (dx < -26) { selectedHalf = 0; ripMode = true; }
-                else if (dx > 26) { selectedHalf = 2; ripMode = false; }
-                else { selectedHalf = 1; ripMode = false; }
+                if (dx < -26) { selectedColumn = 0; ripMode = true; }
+                else if (dx > 26) { selectedColumn = 2; ripMode = false; }
+                else { selectedColumn = 1; ripMode = false; }
                 // The left button that picked the column is still down, so Hurl must not take it
                 // for a new press once the menu is closed.
                 hurlLeftWasDown = true;
